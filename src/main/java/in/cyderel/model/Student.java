@@ -1,0 +1,122 @@
+package in.cyderel.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Unknown JSON keys are ignored, so extra server fields do not break parsing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Student {
+    /**
+     * JSON devicestudentid is stored as childId. Children uses child_id for its childId, so the
+     * two are not interchangeable.
+     */
+    @JsonProperty("devicestudentid")
+    private String childId;
+    @JsonProperty("fname")
+    private String fname;
+    @JsonProperty("mname")
+    private String mname;
+    @JsonProperty("sname")
+    private String sname;
+    @JsonProperty("date")
+    private String date;
+    /**
+     * attendance and ttype are Strings here but int in Attendance. Convert them when copying
+     * across.
+     */
+    @JsonProperty("attendance")
+    private String attendance;
+    /**
+     * Must bind to int. A value Jackson cannot coerce fails the whole object.
+     */
+    @JsonProperty("did")
+    private int did;
+    @JsonProperty("dsid")
+    private String dsid;
+    @JsonProperty("trip_type")
+    private String tripType;
+    @JsonProperty("ttype")
+    private String ttype;
+
+    public String getTripType() {
+        return tripType;
+    }
+
+    public void setTripType(String tripType) {
+        this.tripType = tripType;
+    }
+
+    public String getTtype() {
+        return ttype;
+    }
+
+    public void setTtype(String ttype) {
+        this.ttype = ttype;
+    }
+
+    public String getAttendance() {
+        return attendance;
+    }
+
+    public void setAttendance(String attendance) {
+        this.attendance = attendance;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setFname(String fname) {
+        this.fname = fname;
+    }
+
+    public String getFname() {
+        return fname;
+    }
+
+    public void setChildId(String childId) {
+        this.childId = childId;
+    }
+
+    public String getChildId() {
+        return childId;
+    }
+
+    public void setDsid(String dsid) {
+        this.dsid = dsid;
+    }
+
+    public String getDsid() {
+        return dsid;
+    }
+
+    public void setSname(String sname) {
+        this.sname = sname;
+    }
+
+    public String getSname() {
+        return sname;
+    }
+
+    public void setMname(String mname) {
+        this.mname = mname;
+    }
+
+    public String getMname() {
+        return mname;
+    }
+
+    public void setDid(int did) {
+        this.did = did;
+    }
+
+    public int getDid() {
+        return did;
+    }
+}
