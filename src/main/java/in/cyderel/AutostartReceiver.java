@@ -3,6 +3,7 @@ package in.cyderel;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
 import in.cyderel.util.OfflineService;

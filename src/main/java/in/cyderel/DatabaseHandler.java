@@ -101,7 +101,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		this.myContext = context;
 		// This is the app's databases folder. copyDataBase writes the bundled file here and
 		// getWritableDatabase reopens it from this path.
-		DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 	}
 
 	@Override

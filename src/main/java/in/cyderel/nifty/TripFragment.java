@@ -207,6 +207,7 @@ public class TripFragment extends Fragment implements OnClickListener {
         btnMainTripFirst.setOnClickListener(this);
         btnMainTripSecond = view.findViewById(R.id.btnMainTripSecond);
         btnMainTripSecond.setOnClickListener(this);
+        view.findViewById(R.id.status).setOnClickListener(this);
         tvDate = (TextView) view.findViewById(R.id.trip_date);
         tvSchoolName = (TextView) view.findViewById(R.id.schoolName);
 

@@ -1,0 +1,8 @@
+// Stand-in for the Crashlytics kit: an empty object handed to Fabric.with; nothing is reported.
+package com.crashlytics.android;
+
+public class Crashlytics {
+
+    public Crashlytics() {
+    }
+}
