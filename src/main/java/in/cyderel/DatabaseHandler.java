@@ -407,7 +407,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public boolean checkRecord() {
 		Cursor cursor = getAllAttendance();
-		Cursor trip = getAllRecordTrip();
+		Cursor trip = getAllTrip();
 		return cursor.moveToNext() || trip.moveToNext();
 	}
 
