@@ -1,0 +1,83 @@
+package in.cyderel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import in.cyderel.nifty.AttandanceHistoryFragment;
+import in.cyderel.nifty.HomeActivity;
+import in.cyderel.nifty.LoginActivity;
+import in.cyderel.util.OfflineService;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class HistoryTest extends AppTest {
+
+    @Test
+    public void todaysUploadIsSplitByTtype() throws Exception {
+        HomeActivity home = login("DRV91");
+        // The driver picks main trip 1; leg 1 (home to school) nobody on board, leg 2 (school to
+        // home) everybody, uploaded by the app's offline upload.
+        home.findViewById(R.id.btnMainTripFirst).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        MainApplication.getDatabaseAdapter().insertAttendanceStudent(0, 1, 1, today, 1L, "1");
+        MainApplication.getDatabaseAdapter().insertAttendanceStudent(1, 2, 1, today, 1L, "1");
+        app.getSharedPreferences(app.getString(R.string.driver_prefrence), 0).edit().putBoolean("isStart", true).commit();
+        Robolectric.buildService(OfflineService.class).create().startCommand(0, 1);
+        waitFor(() -> server.log().toString().contains("addtrip.php"));
+
+        home.setFragment(AttandanceHistoryFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView toSchool = home.findViewById(R.id.rv_student_history_list);
+        waitFor(() -> toSchool.getChildCount() == 3);
+        assertRows(toSchool, false);
+        RecyclerView toHome = home.findViewById(R.id.rv_student_history_list_retrun);
+        assertEquals(View.GONE, toHome.getVisibility());
+
+        home.findViewById(R.id.tv_schoolTohome).performClick();
+        waitFor(() -> toHome.getChildCount() == 3);
+        assertEquals(View.GONE, toSchool.getVisibility());
+        assertRows(toHome, true);
+        home.findViewById(R.id.tv_homeToschool).performClick();
+        assertEquals(View.VISIBLE, toSchool.getVisibility());
+        assertEquals(View.GONE, toHome.getVisibility());
+    }
+
+    private void assertRows(RecyclerView list, boolean onBoard) {
+        String names = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names += ((TextView) list.getChildAt(i).findViewById(R.id.tvSname)).getText() + ";";
+            assertEquals(onBoard, ((CheckBox) list.getChildAt(i).findViewById(R.id.chkStudent)).isChecked());
+        }
+        assertEquals("Dev R Mehta;Nina P Joshi;Asha K Shah;", names);
+    }
+
+    private HomeActivity login(String code) throws Exception {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText field = login.findViewById(R.id.edt_driver_id);
+        field.setText(code);
+        login.findViewById(R.id.btn_go).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("OTP = "));
+        field.setText(ShadowToast.getTextOfLatestToast().substring(6));
+        login.findViewById(R.id.btn_go).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+}

@@ -1,0 +1,105 @@
+package in.cyderel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.colintmiller.simplenosql.NoSQL;
+import com.colintmiller.simplenosql.NoSQLEntity;
+
+import in.cyderel.model.Driver;
+import in.cyderel.nifty.HomeActivity;
+import in.cyderel.nifty.LoginActivity;
+import in.cyderel.nifty.SOSFragment;
+
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SosTest extends AppTest {
+
+    @Test
+    public void contactsGetSmsAndCalls() throws Exception {
+        HomeActivity home = login("DRV91");
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(23.03);
+        location.setLongitude(72.58);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        home.setFragment(SOSFragment.newInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = home.findViewById(R.id.listSos);
+        waitFor(() -> list.getChildCount() == 3);
+        String names = "";
+        for (int i = 0; i < 3; i++) {
+            names += ((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText() + ";";
+        }
+        assertEquals("School Office;Transport Head;Police Control Room;", names);
+
+        list.getChildAt(0).findViewById(R.id.tvSMSAccident).performClick();
+        waitFor(() -> logged("sendsms/plain", "GSM=919800000050", "Latitude : 23.03 ,  Longitude : 72.58 ,  Reason : Accident")
+                && logged("sos_add", "uid=501", "action=2"));
+
+        list.getChildAt(1).findViewById(R.id.tvSMSAccident).performClick();
+        assertEquals(app.getString(R.string.number_not_available), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> logged("sos_add", "uid=502"));
+
+        list.getChildAt(2).findViewById(R.id.txt_call).performClick();
+        Intent call = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+919800000052", call.getDataString());
+        waitFor(() -> logged("sos_add", "uid=503", "action=1"));
+        assertEquals(1, server.log().stream().filter(line -> line.contains("sendsms/plain")).count());
+    }
+
+    @Test
+    public void groupWithoutContactsShowsServerError() throws Exception {
+        saveDriver("DRV44");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.setFragment(SOSFragment.newInstance());
+        waitFor(() -> "no contact".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // Whether one request in the server log names all the parts.
+    private boolean logged(String... parts) {
+        return server.log().stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains));
+    }
+
+    // A phone not starting with 91 gets no OTP, so the driver the server sends is saved the way
+    // LoginActivity saves one.
+    private void saveDriver(String code) throws Exception {
+        String answer = new Scanner(new URL(server.getUrl() + "/demo/ssa_api/userprofile.php?code=" + code).openStream()).useDelimiter("\\A").next();
+        NoSQLEntity<Driver> entity = new NoSQLEntity<Driver>("bucket", "entityId");
+        entity.setData(MainApplication.getInstance().getParser().getDriverDetails(new JSONObject(answer).getJSONArray("result").get(0).toString()));
+        NoSQL.with(app).using(Driver.class).save(entity);
+    }
+
+    private HomeActivity login(String code) throws Exception {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText field = login.findViewById(R.id.edt_driver_id);
+        field.setText(code);
+        login.findViewById(R.id.btn_go).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("OTP = "));
+        field.setText(ShadowToast.getTextOfLatestToast().substring(6));
+        login.findViewById(R.id.btn_go).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+}
