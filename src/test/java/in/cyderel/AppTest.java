@@ -3,21 +3,37 @@ package in.cyderel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import apiserver.ApiServer;
 
+import com.colintmiller.simplenosql.NoSQL;
+import com.colintmiller.simplenosql.NoSQLEntity;
+
+import in.cyderel.model.Driver;
+import in.cyderel.nifty.HomeActivity;
+import in.cyderel.nifty.LoginActivity;
+
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shared set-up: the API server stand-in on a free port with the app pointed at it, location on,
@@ -64,5 +80,39 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("condition not met");
+    }
+
+    /**
+     * Logs the driver in as the app does (code, then the OTP it shows, with the permissions
+     * granted) and opens HomeActivity, which the login starts.
+     */
+    protected HomeActivity login(String code) throws Exception {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText field = login.findViewById(R.id.edt_driver_id);
+        field.setText(code);
+        login.findViewById(R.id.btn_go).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("OTP = "));
+        field.setText(ShadowToast.getTextOfLatestToast().substring(6));
+        login.findViewById(R.id.btn_go).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /**
+     * A phone not starting with 91 gets no OTP, so the driver the server sends is saved the way
+     * LoginActivity saves one.
+     */
+    protected void saveDriver(String code) throws Exception {
+        String answer = new Scanner(new URL(server.getUrl() + "/demo/ssa_api/userprofile.php?code=" + code).openStream()).useDelimiter("\\A").next();
+        NoSQLEntity<Driver> entity = new NoSQLEntity<Driver>("bucket", "entityId");
+        entity.setData(MainApplication.getInstance().getParser().getDriverDetails(new JSONObject(answer).getJSONArray("result").get(0).toString()));
+        NoSQL.with(app).using(Driver.class).save(entity);
+    }
+
+    protected static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -1,13 +1,10 @@
 package in.cyderel;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -15,12 +12,10 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import in.cyderel.nifty.AttandanceFragment;
 import in.cyderel.nifty.HomeActivity;
-import in.cyderel.nifty.LoginActivity;
 import in.cyderel.nifty.TripFragment;
 
 import java.util.Calendar;
@@ -30,8 +25,6 @@ import java.util.TreeMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class AttendanceTest extends AppTest {
     private TimeZone zone;
@@ -51,7 +44,7 @@ public class AttendanceTest extends AppTest {
 
     @Test
     public void tapsMarkStudentsOnBoardUntilTheTripEnds() throws Exception {
-        HomeActivity home = login();
+        HomeActivity home = login("DRV91");
         home.findViewById(R.id.start_trip1).performClick();
         TreeMap<String, View> rows = students(home);
         assertEquals("[Asha K Shah, Dev R Mehta, Nina P Joshi]", rows.keySet().toString());
@@ -74,24 +67,6 @@ public class AttendanceTest extends AppTest {
         shadowOf(home).clickMenuItem(R.id.menu_attendance);
         students(home).get("Dev R Mehta").performClick();
         assertEquals(0, attendance("202"));
-    }
-
-    private HomeActivity login() throws Exception {
-        shadowOf((Application) app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION,
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditText code = login.findViewById(R.id.edt_driver_id);
-        code.setText("DRV91");
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("OTP = "));
-        code.setText(ShadowToast.getTextOfLatestToast().substring(6));
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static android.support.v4.app.Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /**

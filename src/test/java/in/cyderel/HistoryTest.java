@@ -3,18 +3,14 @@ package in.cyderel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import in.cyderel.nifty.AttandanceHistoryFragment;
 import in.cyderel.nifty.HomeActivity;
-import in.cyderel.nifty.LoginActivity;
 import in.cyderel.util.OfflineService;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +19,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class HistoryTest extends AppTest {
 
@@ -64,20 +59,5 @@ public class HistoryTest extends AppTest {
             assertEquals(onBoard, ((CheckBox) list.getChildAt(i).findViewById(R.id.chkStudent)).isChecked());
         }
         assertEquals("Dev R Mehta;Nina P Joshi;Asha K Shah;", names);
-    }
-
-    private HomeActivity login(String code) throws Exception {
-        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditText field = login.findViewById(R.id.edt_driver_id);
-        field.setText(code);
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("OTP = "));
-        field.setText(ShadowToast.getTextOfLatestToast().substring(6));
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
 
@@ -30,7 +29,7 @@ public class HomeTest extends AppTest {
     @Test
     public void startsWithTripAndMenuOpensEachScreen() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> shown() instanceof TripFragment);
+        waitFor(() -> shown(home) instanceof TripFragment);
         assertEquals(View.GONE, home.tvSave.getVisibility());
         Menu menu = new RoboMenu(home);
         home.onCreateOptionsMenu(menu);
@@ -41,7 +40,7 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < items.length; i++) {
             final Class<?> screen = screens[i];
             assertTrue(home.onOptionsItemSelected(menu.findItem(items[i])));
-            waitFor(() -> screen.isInstance(shown()));
+            waitFor(() -> screen.isInstance(shown(home)));
             assertEquals(screen == RouteOptimizationFragment.class ? View.VISIBLE : View.GONE, home.tvSave.getVisibility());
         }
         home.onOptionsItemSelected(menu.findItem(R.id.menu_about));
@@ -60,9 +59,5 @@ public class HomeTest extends AppTest {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
-    }
-
-    private Fragment shown() {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

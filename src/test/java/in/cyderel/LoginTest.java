@@ -63,7 +63,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void returningDriverGoesHomeAndNewDayClearsTripKeys() throws Exception {
-        logIn();
+        login("DRV91");
         SharedPreferences driverPrefs = driverPrefs();
         driverPrefs.edit().putString(app.getString(R.string.pre_date), "2000-01-01")
                 .putString(app.getString(R.string.pre_didType1), "7").putString(app.getString(R.string.pre_didType2), "8")

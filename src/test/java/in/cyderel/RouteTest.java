@@ -4,22 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import in.cyderel.nifty.HomeActivity;
-import in.cyderel.nifty.LoginActivity;
 import in.cyderel.nifty.RouteOptimizationFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class RouteTest extends AppTest {
 
@@ -68,20 +62,5 @@ public class RouteTest extends AppTest {
             names += ((TextView) list.getChildAt(i).findViewById(R.id.tvSname)).getText() + ";";
         }
         return names;
-    }
-
-    private HomeActivity login(String code) throws Exception {
-        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditText field = login.findViewById(R.id.edt_driver_id);
-        field.setText(code);
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("OTP = "));
-        field.setText(ShadowToast.getTextOfLatestToast().substring(6));
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 }

@@ -3,30 +3,19 @@ package in.cyderel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.colintmiller.simplenosql.NoSQL;
-import com.colintmiller.simplenosql.NoSQLEntity;
-
-import in.cyderel.model.Driver;
 import in.cyderel.nifty.HomeActivity;
-import in.cyderel.nifty.LoginActivity;
 import in.cyderel.nifty.SOSFragment;
 
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -77,29 +66,5 @@ public class SosTest extends AppTest {
     // Whether one request in the server log names all the parts.
     private boolean logged(String... parts) {
         return server.log().stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains));
-    }
-
-    // A phone not starting with 91 gets no OTP, so the driver the server sends is saved the way
-    // LoginActivity saves one.
-    private void saveDriver(String code) throws Exception {
-        String answer = new Scanner(new URL(server.getUrl() + "/demo/ssa_api/userprofile.php?code=" + code).openStream()).useDelimiter("\\A").next();
-        NoSQLEntity<Driver> entity = new NoSQLEntity<Driver>("bucket", "entityId");
-        entity.setData(MainApplication.getInstance().getParser().getDriverDetails(new JSONObject(answer).getJSONArray("result").get(0).toString()));
-        NoSQL.with(app).using(Driver.class).save(entity);
-    }
-
-    private HomeActivity login(String code) throws Exception {
-        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditText field = login.findViewById(R.id.edt_driver_id);
-        field.setText(code);
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("OTP = "));
-        field.setText(ShadowToast.getTextOfLatestToast().substring(6));
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 }

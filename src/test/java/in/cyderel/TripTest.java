@@ -11,16 +11,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.colintmiller.simplenosql.NoSQL;
-import com.colintmiller.simplenosql.NoSQLEntity;
 import com.loopj.android.http.AsyncHttpClient;
 
-import in.cyderel.model.Driver;
 import in.cyderel.nifty.AttandanceFragment;
 import in.cyderel.nifty.HomeActivity;
 import in.cyderel.nifty.LoginActivity;
@@ -120,11 +116,11 @@ public class TripTest extends AppTest {
     public void mainTripChoiceOnlyForSecondCapacity() throws Exception {
         // DRV44's phone does not start with 91, so it never passes the OTP step; its code step
         // records that it has no Capacity_2, and its saved driver is made here.
-        enterCode("DRV44");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_driver_id)).setText("DRV44");
+        login.findViewById(R.id.btn_go).performClick();
         waitFor(() -> app.getString(R.string.check_mobile_number).equals(ShadowToast.getTextOfLatestToast()));
-        NoSQLEntity<Driver> entity = new NoSQLEntity<Driver>("bucket", "entityId");
-        entity.setData(new Driver());
-        NoSQL.with(app).using(Driver.class).save(entity);
+        saveDriver("DRV44");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(View.GONE, home.findViewById(R.id.llMainTrip).getVisibility());
 
@@ -167,31 +163,9 @@ public class TripTest extends AppTest {
         return TimeZone.getTimeZone(String.format("GMT%+03d:00", ((hour - utc) % 24 + 36) % 24 - 12));
     }
 
-    private LoginActivity enterCode(String code) {
-        shadowOf((Application) app).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION,
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_driver_id)).setText(code);
-        login.findViewById(R.id.btn_go).performClick();
-        return login;
-    }
-
-    private HomeActivity login(String code) throws Exception {
-        LoginActivity login = enterCode(code);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("OTP = "));
-        ((EditText) login.findViewById(R.id.edt_driver_id)).setText(ShadowToast.getTextOfLatestToast().substring(6));
-        login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
     private void showTrip(HomeActivity home) throws Exception {
         shadowOf(home).clickMenuItem(R.id.menu_trip);
         waitFor(() -> shown(home) instanceof TripFragment && shown(home).getView() != null);
-    }
-
-    private static Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /**
