@@ -86,6 +86,8 @@ public class TripTest extends AppTest {
         waitFor(() -> uploads().size() == 2 && (rows(TRIPS) + rows(ATTENDANCE)).isEmpty());
         assertTrue(uploads().get(1).contains("\"status\":2") && uploads().get(1).contains("\"type\":2"));
         assertEquals("0000", buttons(home));
+        home.findViewById(R.id.status).performClick();
+        assertEquals(StatusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
