@@ -1,8 +1,11 @@
 package in.cyderel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,11 +17,13 @@ import in.cyderel.nifty.HomeActivity;
 import in.cyderel.util.OfflineService;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryTest extends AppTest {
 
@@ -50,6 +55,25 @@ public class HistoryTest extends AppTest {
         home.findViewById(R.id.tv_homeToschool).performClick();
         assertEquals(View.VISIBLE, toSchool.getVisibility());
         assertEquals(View.GONE, toHome.getVisibility());
+
+        // A day with nothing stored empties both tabs.
+        home.findViewById(R.id.llSelectDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> toSchool.getChildCount() == 0);
+        home.findViewById(R.id.tv_schoolTohome).performClick();
+        waitFor(() -> toHome.getChildCount() == 0);
+    }
+
+    @Test
+    public void historyBeforeAnyTripAsksForMainTrip1() throws Exception {
+        HomeActivity home = login("DRV91");
+        home.setFragment(AttandanceHistoryFragment.newInstance());
+        waitFor(() -> server.log().stream().anyMatch(line -> line.contains("attendance_history.php")));
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("attendance_history.php") && line.contains("trip_type=1")));
     }
 
     private void assertRows(RecyclerView list, boolean onBoard) {

@@ -1,6 +1,7 @@
 package in.cyderel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -46,6 +47,14 @@ public class SosTest extends AppTest {
         list.getChildAt(1).findViewById(R.id.tvSMSAccident).performClick();
         assertEquals(app.getString(R.string.number_not_available), ShadowToast.getTextOfLatestToast());
         waitFor(() -> logged("sos_add", "uid=502"));
+        int toasts = ShadowToast.shownToastCount();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // Drops what was started before the call.
+        }
+        list.getChildAt(1).findViewById(R.id.txt_call).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.number_not_available), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         list.getChildAt(2).findViewById(R.id.txt_call).performClick();
         Intent call = shadowOf(home).getNextStartedActivity();

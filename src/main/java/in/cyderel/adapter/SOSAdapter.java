@@ -128,7 +128,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                 case R.id.txt_call:
                     if (CheckPermission() == true) {
 
-                        if (user.getPhone() != null) {
+                        if (!user.getPhone().isEmpty()) {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:+" + user.getPhone()));
                             if (ActivityCompat.checkSelfPermission(SOSAdapter.this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

@@ -253,8 +253,8 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
             params.put("did", MainApplication.getInstance().getDeviceId_2());
             params.put("adate", Selectdate);
 
-            // A stored IS_MAIN_TRIP_1 flag sends trip_type "1"; an absent or false flag sends "2".
-            if (appPref.getValue("IS_MAIN_TRIP_1", false)){
+            // An absent or true IS_MAIN_TRIP_1 flag sends trip_type "1"; a false flag sends "2".
+            if (appPref.getValue("IS_MAIN_TRIP_1", true)){
                 params.put("trip_type", "1");
             }else {
                 params.put("trip_type", "2");
@@ -270,8 +270,8 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
                         String response = new String(responseBody);
                         Log.d(TAG, "res" + response);
                         JSONObject jsonObject = new JSONObject(response);
-                        // Only status "1" refreshes the lists; any other status leaves the current
-                        // adapters in place.
+                        // Only status "1" fills the lists; every answer re-attaches the adapters,
+                        // so a date with no records shows empty tabs.
                         if (jsonObject.getString("status").equals("1")) {
                             // students is replaced by the parsed list, then split by ttype:
                             // exactly "1" goes to students1 and anything else to students2.
@@ -283,12 +283,12 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
                                     students2.add(student);
                                 }
                             }
-                            rvStudent.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down));
-                            rvStudent.setAdapter(new AttendanceHistoryAdapter(students1));
-
-                            rvStudentretrun.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down));
-                            rvStudentretrun.setAdapter(new AttendanceHistoryAdapter(students2));
                         }
+                        rvStudent.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down));
+                        rvStudent.setAdapter(new AttendanceHistoryAdapter(students1));
+
+                        rvStudentretrun.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down));
+                        rvStudentretrun.setAdapter(new AttendanceHistoryAdapter(students2));
                         pDialog.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
