@@ -244,20 +244,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * return all Record from trip table
-	 *
-	 * @return All Trip Data
-	 */
-	public Cursor getAllRecordTrip() {
-		// Unlike getAllTrip, the returned cursor is already moved to its first row.
-		Cursor cursor = getWritableDatabase().rawQuery("SELECT * FROM " + TABLE_TRIP, null);
-		if (cursor != null) {
-			cursor.moveToFirst();
-		}
-		return cursor;
-	}
-
-	/**
 	 * Method to add a Student Details
 	 *
 	 * @param child_id Student ID - String
