@@ -23,6 +23,7 @@ import in.cyderel.nifty.LoginActivity;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -110,6 +111,11 @@ public abstract class AppTest {
         NoSQLEntity<Driver> entity = new NoSQLEntity<Driver>("bucket", "entityId");
         entity.setData(MainApplication.getInstance().getParser().getDriverDetails(new JSONObject(answer).getJSONArray("result").get(0).toString()));
         NoSQL.with(app).using(Driver.class).save(entity);
+    }
+
+    // Whether one request in the server log names all the parts.
+    protected boolean logged(String... parts) {
+        return server.log().stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains));
     }
 
     protected static Fragment shown(HomeActivity home) {

@@ -38,7 +38,7 @@ public class HistoryTest extends AppTest {
         MainApplication.getDatabaseAdapter().insertAttendanceStudent(1, 2, 1, today, 1L, "1");
         app.getSharedPreferences(app.getString(R.string.driver_prefrence), 0).edit().putBoolean("isStart", true).commit();
         Robolectric.buildService(OfflineService.class).create().startCommand(0, 1);
-        waitFor(() -> server.log().toString().contains("addtrip.php"));
+        waitFor(() -> logged("addtrip.php"));
 
         home.setFragment(AttandanceHistoryFragment.newInstance());
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,8 +72,8 @@ public class HistoryTest extends AppTest {
     public void historyBeforeAnyTripAsksForMainTrip1() throws Exception {
         HomeActivity home = login("DRV91");
         home.setFragment(AttandanceHistoryFragment.newInstance());
-        waitFor(() -> server.log().stream().anyMatch(line -> line.contains("attendance_history.php")));
-        assertTrue(server.log().stream().anyMatch(line -> line.contains("attendance_history.php") && line.contains("trip_type=1")));
+        waitFor(() -> logged("attendance_history.php"));
+        assertTrue(logged("attendance_history.php", "trip_type=1"));
     }
 
     private void assertRows(RecyclerView list, boolean onBoard) {

@@ -40,7 +40,7 @@ public class RouteTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, to, 0));
         waitFor(() -> names(list).equals("Nina;Asha;Dev;"));
         home.tvSave.performClick();
-        waitFor(() -> server.log().toString().contains("student_order.php"));
+        waitFor(() -> logged("student_order.php"));
         String saved = server.log().stream().filter(line -> line.contains("student_order.php")).findFirst().get();
         for (String pair : new String[]{"1=203", "2=201", "3=202", "count=3"}) {
             assertTrue(saved, saved.contains(pair));

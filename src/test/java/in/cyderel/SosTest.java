@@ -15,8 +15,6 @@ import android.widget.TextView;
 import in.cyderel.nifty.HomeActivity;
 import in.cyderel.nifty.SOSFragment;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -70,10 +68,5 @@ public class SosTest extends AppTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.setFragment(SOSFragment.newInstance());
         waitFor(() -> "no contact".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    // Whether one request in the server log names all the parts.
-    private boolean logged(String... parts) {
-        return server.log().stream().anyMatch(line -> Arrays.stream(parts).allMatch(line::contains));
     }
 }
