@@ -225,8 +225,11 @@ public class ApiServer {
             for (JsonNode contact : contacts) {
                 if (contact.path("groupid").asText().equals(value(params, "groupid"))) {
                     ObjectNode row = MAPPER.createObjectNode();
+                    // A contact without a phone is sent without one.
                     for (String key : new String[]{"uid", "name", "phone"}) {
-                        row.put(key, contact.path(key).asText());
+                        if (contact.has(key)) {
+                            row.put(key, contact.path(key).asText());
+                        }
                     }
                     rows.add(row);
                 }

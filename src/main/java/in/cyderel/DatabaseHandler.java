@@ -180,6 +180,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		String myPath = DB_PATH + DATABASE_NAME;
 
+		// The open handle is reused, so repeated calls do not leave handles open.
+		if (myDataBase != null && myDataBase.isOpen()) {
+			return myDataBase;
+		}
+
 		try {
 			// The parent call is made only so that onCreate and copyDataBase run on first use. Its
 			// handle is not kept, and a failure is only printed, so the open below still runs.
@@ -188,8 +193,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 
-		// This opens its own handle on the file path without localized collators. myDataBase is
-		// replaced on every call.
+		// This opens its own handle on the file path without localized collators.
 		myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 		// Stamping version_val each time keeps the stored version equal to the one the helper was
 		// built with.
@@ -321,6 +325,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Method For Delete the Trip and Trip Attendance Data up to the given ids, such as an upload
+	 * has sent, keeping the rows stored since
+	 */
+	public void deleteTripsUpTo(int dtid, int dtaid) {
+		getWritableDatabase().delete(TABLE_TRIP, "dtid <= ?", new String[]{String.valueOf(dtid)});
+		getWritableDatabase().delete(TABLE_TRIP_ATTENDANCE, "dtaid <= ?", new String[]{String.valueOf(dtaid)});
+	}
+
+	/**
 	 * Method For Get Student data from table
 	 *
 	 * @return All Student Data
@@ -345,6 +358,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			id = cursor.getInt(cursor.getColumnIndex("dtid"));
 
 		}
+		cursor.close();
 
 		return id;
 	}
@@ -394,7 +408,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public boolean checkRecord() {
 		Cursor cursor = getAllAttendance();
 		Cursor trip = getAllTrip();
-		return cursor.moveToNext() || trip.moveToNext();
+		boolean record = cursor.moveToNext() || trip.moveToNext();
+		cursor.close();
+		trip.close();
+		return record;
 	}
 
 	/**
@@ -418,11 +435,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// When true, the trip table is matched on date, type and trip_type. When false, the
 		// attendance table is matched on adate, ttype and trip_count. The result is true if at
 		// least one row matches.
+		Cursor cursor;
 		if (type) {
-			return getDateWiseData(tripdate, tripcode, triptype).moveToNext();
+			cursor = getDateWiseData(tripdate, tripcode, triptype);
 		} else {
-			return getDateWiseAttendanceData(tripdate, tripcode, triptype).moveToNext();
+			cursor = getDateWiseAttendanceData(tripdate, tripcode, triptype);
 		}
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 
 	}
 
@@ -507,12 +528,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 		// triptype and tttype come from the last triptype(int, int) call and are 0 before it.
-		if (getWritableDatabase().rawQuery("SELECT " + COL_9 + ",trip_type FROM " + TABLE_TRIP + " WHERE " + COl_trip_date + "=? and trip_type='" + triptype + "' and " + COL_9 + "='" + tttype + "' and " + COL_8 + "=2", new String[]{String.valueOf(adate)}).moveToNext()) {
-
-			return true;
-		}
-
-		return false;
+		Cursor cursor = getWritableDatabase().rawQuery("SELECT " + COL_9 + ",trip_type FROM " + TABLE_TRIP + " WHERE " + COl_trip_date + "=? and trip_type='" + triptype + "' and " + COL_9 + "='" + tttype + "' and " + COL_8 + "=2", new String[]{String.valueOf(adate)});
+		boolean ended = cursor.moveToNext();
+		cursor.close();
+		return ended;
 	}
 
 	/**

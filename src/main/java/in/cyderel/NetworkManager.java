@@ -44,6 +44,10 @@ public class NetworkManager {
     }
 
     public void stop() {
-        context.unregisterReceiver(receiver);
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // Not started, or stopped already.
+        }
     }
 }

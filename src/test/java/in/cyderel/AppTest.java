@@ -26,6 +26,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +86,7 @@ public abstract class AppTest {
     }
 
     /**
-     * Logs the driver in as the app does (code, then the OTP it shows, with the permissions
+     * Logs the driver in as the app does (code, then the OTP it sends by SMS, with the permissions
      * granted) and opens HomeActivity, which the login starts.
      */
     protected HomeActivity login(String code) throws Exception {
@@ -95,8 +97,8 @@ public abstract class AppTest {
         EditText field = login.findViewById(R.id.edt_driver_id);
         field.setText(code);
         login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("OTP = "));
-        field.setText(ShadowToast.getTextOfLatestToast().substring(6));
+        waitFor(() -> otp() != null && app.getString(R.string.enter_otp).equals(String.valueOf(field.getHint())));
+        field.setText(otp());
         login.findViewById(R.id.btn_go).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -111,6 +113,16 @@ public abstract class AppTest {
         NoSQLEntity<Driver> entity = new NoSQLEntity<Driver>("bucket", "entityId");
         entity.setData(MainApplication.getInstance().getParser().getDriverDetails(new JSONObject(answer).getJSONArray("result").get(0).toString()));
         NoSQL.with(app).using(Driver.class).save(entity);
+    }
+
+    // The OTP in the last SMS the server stand-in was asked to send, or null.
+    protected String otp() {
+        Matcher sms = Pattern.compile("OTP code .* is (\\d+)").matcher(String.join("\n", server.log()));
+        String otp = null;
+        while (sms.find()) {
+            otp = sms.group(1);
+        }
+        return otp;
     }
 
     // Whether one request in the server log names all the parts.

@@ -10,13 +10,19 @@ import android.Manifest;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import apiserver.ApiServer;
+
 import com.colintmiller.simplenosql.NoSQL;
 import com.colintmiller.simplenosql.NoSQLEntity;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import in.cyderel.model.Driver;
 import in.cyderel.nifty.HomeActivity;
 import in.cyderel.nifty.LoginActivity;
+import in.cyderel.util.ApplicationPref;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -42,6 +48,17 @@ public class LoginTest extends AppTest {
         assertEquals("Ravi Patel", saved.get(0).getData().getName());
         // driver 101 has five students in the seed
         assertEquals(5, MainApplication.getDatabaseAdapter().getAllData().getCount());
+        assertEquals("20", ApplicationPref.getInstance(app).getValue("TRIP_CAPACITY", ""));
+    }
+
+    @Test
+    public void unreadableStudentListIsToldAndStillGoesHome() throws Exception {
+        Field students = ApiServer.class.getDeclaredField("students");
+        students.setAccessible(true);
+        ((ObjectNode) ((ArrayNode) students.get(server)).get(0)).put("sorder", "first");
+        logIn();
+        assertEquals(app.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -55,7 +72,7 @@ public class LoginTest extends AppTest {
         waitForToast(app.getString(R.string.check_mobile_number));
         assertEquals(app.getString(R.string.enter_driver_code), code().getHint().toString());
         submit("DRV91");
-        waitForToast("OTP = ");
+        waitFor(() -> otp() != null && app.getString(R.string.enter_otp).equals(code().getHint().toString()));
         submit("00000");
         assertEquals(app.getString(R.string.otp_not_match), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -82,9 +99,11 @@ public class LoginTest extends AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit("DRV91");
-        waitForToast("OTP = ");
-        assertEquals(app.getString(R.string.enter_otp), code().getHint().toString());
-        submit(ShadowToast.getTextOfLatestToast().substring(6));
+        // The OTP goes by SMS to the driver's phone and is not shown.
+        waitFor(() -> otp() != null && app.getString(R.string.enter_otp).equals(code().getHint().toString()));
+        assertTrue(logged("sendsms/plain", "GSM=919800000001", "is " + otp()));
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(otp()));
+        submit(otp());
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
     }
 

@@ -23,6 +23,7 @@ import in.cyderel.nifty.LoginActivity;
 import in.cyderel.nifty.SplashScreenActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,15 @@ public class PartsTest extends AppTest {
         assertEquals("Asha K Rao", holder.tvSname.getText().toString());
         assertEquals("20", holder.tvAttendance.getText().toString());
         assertEquals("\u20B9120", holder.tvCommission.getText().toString().trim());
+        assertEquals("66.67", holder.tvPer.getText().toString());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            adapter.onBindViewHolder(holder, 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("66.67", holder.tvPer.getText().toString());
     }
 

@@ -59,7 +59,7 @@ public class SosTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+919800000052", call.getDataString());
         waitFor(() -> logged("sos_add", "uid=503", "action=1"));
-        assertEquals(1, server.log().stream().filter(line -> line.contains("sendsms/plain")).count());
+        assertEquals(1, server.log().stream().filter(line -> line.contains("sendsms/plain") && line.contains("Reason")).count());
     }
 
     @Test

@@ -3,6 +3,7 @@ package in.cyderel;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +71,13 @@ public class TripTest extends AppTest {
         home.findViewById(R.id.end_trip1).performClick();
         assertEquals("2|1|1", rows(TRIPS));
         assertEquals(TrackingService.class.getName(), shadowOf(home).getNextStoppedService().getComponent().getClassName());
-        waitFor(() -> uploads().size() == 1 && (rows(TRIPS) + rows(ATTENDANCE)).isEmpty());
-        assertTrue(uploads().get(0).contains("\"status\":2") && uploads().get(0).contains("\"child_id\":\"203\""));
         assertEquals("0010", buttons(home));
 
+        // Trip 2 starts before trip 1's upload is answered; the answer deletes only what it sent.
         home.findViewById(R.id.start_trip2).performClick();
-        assertEquals("1|2|1", rows(TRIPS));
+        assertEquals("2|1|1;1|2|1", rows(TRIPS));
+        waitFor(() -> uploads().size() == 1 && rows(TRIPS).equals("1|2|1"));
+        assertTrue(uploads().get(0).contains("\"status\":2") && uploads().get(0).contains("\"child_id\":\"203\""));
         assertEquals("201|2;202|2;203|2", rows(ATTENDANCE));
         waitFor(() -> shown(home) instanceof AttandanceFragment);
         showTrip(home);
@@ -86,6 +88,8 @@ public class TripTest extends AppTest {
         waitFor(() -> uploads().size() == 2 && (rows(TRIPS) + rows(ATTENDANCE)).isEmpty());
         assertTrue(uploads().get(1).contains("\"status\":2") && uploads().get(1).contains("\"type\":2"));
         assertEquals("0000", buttons(home));
+        DatabaseHandler database = MainApplication.getDatabaseAdapter();
+        assertSame(database.getWritableDatabase(), database.getWritableDatabase());
         home.findViewById(R.id.status).performClick();
         assertEquals(StatusActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

@@ -11,7 +11,9 @@ import in.cyderel.R;
 import in.cyderel.model.Commission;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class CommissionReportAdapter extends RecyclerView.Adapter<CommissionReportAdapter.CommissionViewHolder> {
 
@@ -39,7 +41,7 @@ public class CommissionReportAdapter extends RecyclerView.Adapter<CommissionRepo
         holder.tvSname.setText(commission.getFname() + " " + commission.getMname() + " " + commission.getSname());
         holder.tvAttendance.setText(commission.getStudentattendance());
         float per=Float.parseFloat(commission.getPer());
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         float rqty=Float.valueOf(df.format(per));
         holder.tvCommission.setText( " "+MainApplication.currency+commission.getCommission());
         holder.tvPer.setText(String.valueOf(rqty));

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                     if (gpsTracker != null) {
                         lan = gpsTracker.getLongitude();
                         lat = gpsTracker.getLatitude();
-                        if (!user.getPhone().isEmpty()) {
+                        if (!TextUtils.isEmpty(user.getPhone())) {
                             sendOTPSMS(user.getPhone(), lan, lat, "Break down");
                         } else {
                             Toasty.error(context, context.getResources().getString(R.string.number_not_available), Toast.LENGTH_SHORT).show();
@@ -102,7 +103,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                     if (gpsTracker1 != null) {
                         lan = gpsTracker1.getLongitude();
                         lat = gpsTracker1.getLatitude();
-                        if (!user.getPhone().isEmpty()) {
+                        if (!TextUtils.isEmpty(user.getPhone())) {
                             sendOTPSMS(user.getPhone(), lan, lat, "Accident");
                         } else {
                             Toasty.error(context, context.getResources().getString(R.string.number_not_available), Toast.LENGTH_SHORT).show();
@@ -116,7 +117,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                     if (gpsTracker2 != null) {
                         lan = gpsTracker2.getLongitude();
                         lat = gpsTracker2.getLatitude();
-                        if (!user.getPhone().isEmpty()) {
+                        if (!TextUtils.isEmpty(user.getPhone())) {
                             sendOTPSMS(user.getPhone(), lan, lat, "Puncture");
                         } else {
                             Toasty.error(context, context.getResources().getString(R.string.number_not_available), Toast.LENGTH_SHORT).show();
@@ -128,7 +129,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                 case R.id.txt_call:
                     if (CheckPermission() == true) {
 
-                        if (!user.getPhone().isEmpty()) {
+                        if (!TextUtils.isEmpty(user.getPhone())) {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:+" + user.getPhone()));
                             if (ActivityCompat.checkSelfPermission(SOSAdapter.this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -236,7 +237,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
         params.put("uid", uid);
         params.put("enterdatetime", entryDatetime);
         RequestHandler requestHandler = new RequestHandler();
-        requestHandler.post("http://api.example/demo/ssa_api/sos_add.php", params, new AsyncHttpResponseHandler() {
+        requestHandler.post("https://api.example/demo/ssa_api/sos_add.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -285,7 +286,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
         params.put("GSM", mobileNumber);
 
         RequestHandler requestHandler = new RequestHandler();
-        requestHandler.post("http://203.0.113.10/api/v3/sendsms/plain", params, new AsyncHttpResponseHandler() {
+        requestHandler.post("https://203.0.113.10/api/v3/sendsms/plain", params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 // called before request is started
@@ -294,7 +295,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 try {
                     Log.d(TAG, "onSuccess");
                     Toasty.success(context, context.getResources().getString(R.string.messagesent), Toast.LENGTH_SHORT).show();
@@ -302,7 +303,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                 } catch (Exception e) {
                     Toasty.success(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
 
             }
@@ -310,13 +311,13 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.d(TAG, "onFailure :: " + e.getLocalizedMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 // Completed the request (either success or failure)
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
     }

@@ -47,8 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one day's attendance in two lists. Records with trip type "1" go under the home-to-school
- * tab and all others go under school-to-home. The three lists are fields so that picking a new
- * date can clear them before refetching.
+ * tab and all others go under school-to-home.
  */
 public class AttandanceHistoryFragment extends Fragment  implements View.OnClickListener{
     private Context context;
@@ -188,11 +187,6 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
             public void onDateSet(DatePicker view, int year1, int monthOfYear, int dayOfMonth) {
                 Selectdate=year1+"/"+(monthOfYear+1)+"/"+(dayOfMonth);
                 tvSelecteddate.setText(( dayOfMonth)+ "/" + (monthOfYear + 1) + "/" + year1);
-                // onSuccess appends to students1 and students2. Without emptying them first, the
-                // new day's records would follow the previous day's.
-                students.clear();
-                students1.clear();
-                students2.clear();
                 getHistoryStudent(Selectdate);
 
             }
@@ -270,8 +264,11 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
                         String response = new String(responseBody);
                         Log.d(TAG, "res" + response);
                         JSONObject jsonObject = new JSONObject(response);
-                        // Only status "1" fills the lists; every answer re-attaches the adapters,
-                        // so a date with no records shows empty tabs.
+                        // Every answer gets new lists, which only status "1" fills, and re-attaches
+                        // the adapters, so a date with no records shows empty tabs and the shown
+                        // lists never change under their adapters.
+                        students1 = new ArrayList<>();
+                        students2 = new ArrayList<>();
                         if (jsonObject.getString("status").equals("1")) {
                             // students is replaced by the parsed list, then split by ttype:
                             // exactly "1" goes to students1 and anything else to students2.
@@ -289,17 +286,17 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
 
                         rvStudentretrun.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down));
                         rvStudentretrun.setAdapter(new AttendanceHistoryAdapter(students2));
-                        pDialog.hide();
+                        pDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.d(TAG, "onFailure :: " + error.getLocalizedMessage());
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
 
                 @Override
@@ -312,7 +309,7 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
                 public void onFinish() {
                     // Runs after both success and failure, so the dialog is hidden on every
                     // outcome.
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             });
 

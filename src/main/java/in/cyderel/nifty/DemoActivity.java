@@ -52,6 +52,14 @@ public class DemoActivity extends AppCompatActivity implements PositionProvider.
     }
 
     @Override
+    protected void onDestroy() {
+        // What Start began ends with the screen.
+        positionProvider.stopUpdates();
+        networkManager.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPositionUpdate(Position position) {
         Log.d(TAG,"PositionUpdate");
         // Latitude is logged only for a non-null position; a null update logs just the generic

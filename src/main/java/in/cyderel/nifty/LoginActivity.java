@@ -119,7 +119,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         new Runnable() {
                             public void run() {
                                 scrollView.smoothScrollTo(0, 500);
-                                new android.os.Handler().postDelayed(this, 200);
                             }
                         }, 200);
             }
@@ -169,7 +168,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         RequestParams param = new RequestParams();
         param.put("code", strDriverID);
 
-        new RequestHandler().post("http://api.example/demo/ssa_api/userprofile.php", param, new AsyncHttpResponseHandler() {
+        new RequestHandler().post("https://api.example/demo/ssa_api/userprofile.php", param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 try {
@@ -187,20 +186,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         tripPref.setValue("TRIP_2_CAPACITY", jsonObj.has("Capacity_2"));
                     } else if (jobj.getString("status").equals("0")) {
                         Toasty.error(LoginActivity.this, getString(R.string.code_wrong), Toast.LENGTH_SHORT).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
 
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
                 Log.d(TAG, "onFailure :: " + error.getLocalizedMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
 
             @Override
@@ -210,7 +209,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFinish() {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
     }
@@ -233,7 +232,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void sendFackOTPSMS(String strPhoneNo) {
         if (firstTwo(strPhoneNo).equals("91")) {
             randome_no = gen5DigitNumber();
-            displayOTP();
+            sendOTPSMS(strPhoneNo, randome_no);
         } else {
             Toasty.success(this, getString(R.string.check_mobile_number), Toast.LENGTH_LONG).show();
         }
@@ -253,11 +252,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         param.put("type", "longsms");
         param.put("GSM", strPhoneNo);
 
-        new RequestHandler().post("http://203.0.113.10/api/v3/sendsms/plain", param, new AsyncHttpResponseHandler() {
+        new RequestHandler().post("https://203.0.113.10/api/v3/sendsms/plain", param, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 try {
                     Log.d(TAG, "onSuccess");
 
@@ -266,7 +265,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
 
@@ -274,7 +273,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable error) {
                 Log.d(TAG, "onFailure :: " + error.getLocalizedMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
 
             @Override
@@ -284,7 +283,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFinish() {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
     }
@@ -302,7 +301,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             if (jsonObj.getString("Capacity_2") != null) {//Save Capacity_2
                 String capacity_2 = jsonObj.getString("Capacity_2");
-                ApplicationPref.getInstance(this).getValue("TRIP_CAPACITY", jsonObj.getString("Capacity_2"));
+                ApplicationPref.getInstance(this).setValue("TRIP_CAPACITY", jsonObj.getString("Capacity_2"));
                 MainApplication.getInstance().setDriverCapacity_2(capacity_2);
             }
         } catch (JSONException e) {
@@ -348,7 +347,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         param.put("did", MainApplication.getInstance().getDeviceId_2());
 
-        new RequestHandler().post("http://api.example/demo/ssa_api/student_list.php", param, new AsyncHttpResponseHandler() {
+        new RequestHandler().post("https://api.example/demo/ssa_api/student_list.php", param, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -382,6 +381,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toasty.warning(LoginActivity.this, getString(R.string.data_error), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -192,7 +192,7 @@ import org.json.JSONObject;
             params.put((i+1)+"", filteredChildrenList.get(i).getChildId());
         }
         RequestHandler rh = new RequestHandler();
-        rh.post("http://api.example/ssa_api/student_order.php", params, new AsyncHttpResponseHandler() {
+        rh.post("https://api.example/ssa_api/student_order.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -208,11 +208,11 @@ import org.json.JSONObject;
                         Toasty.success(context, getString(R.string.successfully_arranged_student), Toast.LENGTH_SHORT).show();
                     } else if (jsonObject.getString("status").equals("0")) {
                         Toasty.error(context, jsonObject.getString("error"), Toast.LENGTH_SHORT).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
 
             }
@@ -220,7 +220,7 @@ import org.json.JSONObject;
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.d(TAG, "onFailure" + e.getLocalizedMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
 
             @Override
@@ -231,7 +231,7 @@ import org.json.JSONObject;
 
             @Override
             public void onFinish() {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
     }
@@ -241,7 +241,7 @@ import org.json.JSONObject;
         RequestParams params = new RequestParams();
         params.put("did", MainApplication.getDeviceId_2());
         RequestHandler rh = new RequestHandler();
-        rh.post("http://api.example/ssa_api/student_list.php", params, new AsyncHttpResponseHandler() {
+        rh.post("https://api.example/ssa_api/student_list.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -260,11 +260,11 @@ import org.json.JSONObject;
                         mListView.setAdapter(mAdapter);
                     } else if (jsonObject.getString("status").equals("0")) {
                         Toasty.error(context, getString(R.string.no_student), Toast.LENGTH_SHORT).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
 
             }
@@ -272,7 +272,7 @@ import org.json.JSONObject;
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.d(TAG, "onFailure");
-                pDialog.hide();
+                pDialog.dismiss();
             }
 
             @Override
@@ -283,7 +283,7 @@ import org.json.JSONObject;
 
             @Override
             public void onFinish() {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
     }

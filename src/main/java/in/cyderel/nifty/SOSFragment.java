@@ -109,7 +109,7 @@ public class SOSFragment extends Fragment {
                     JSONObject attributes = null;
                     try {
                         attributes = new JSONObject(data.getAttributes());
-                        VehicleNumber = attributes.getString("Number Plate");
+                        VehicleNumber = attributes.optString("Number Plate");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -126,7 +126,7 @@ public class SOSFragment extends Fragment {
 
         params.put("groupid", groupId);
         RequestHandler rh = new RequestHandler();
-        rh.post("http://api.example/ssa_api/sos_contact.php", params, new AsyncHttpResponseHandler() {
+        rh.post("https://api.example/ssa_api/sos_contact.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -141,11 +141,12 @@ public class SOSFragment extends Fragment {
                         rvSos.setAdapter(adapter);
                     } else if (jsonObject.getString("status").equals("0")) {
                         Toasty.error(context, jsonObject.getString("error"), Toast.LENGTH_SHORT).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    pDialog.hide();
+                    Toasty.error(context, getString(R.string.data_error), Toast.LENGTH_SHORT).show();
+                    pDialog.dismiss();
                 }
 
             }
@@ -153,7 +154,7 @@ public class SOSFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 Log.d(TAG, "onFailure" + e.getLocalizedMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
 
             @Override
@@ -164,7 +165,7 @@ public class SOSFragment extends Fragment {
 
             @Override
             public void onFinish() {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
     }

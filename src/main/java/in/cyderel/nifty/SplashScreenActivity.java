@@ -108,6 +108,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivityForResult(intent, 1);
+                alertDialog.dismiss();
             }
         });
 

@@ -246,7 +246,7 @@ public class TripFragment extends Fragment implements OnClickListener {
      * old, the driver is asked to upload. On other days the dialog is hidden.
      */
     private void SatUploadData() {
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         Date d = new Date();
         dayOfTheWeek = sdf.format(d);
 
@@ -270,11 +270,11 @@ public class TripFragment extends Fragment implements OnClickListener {
                 public void onClick(View v) {
                     if (MainApplication.getInstance().checkConnection()) {
                         // isStart is true only after a leg has ended, so upload is not offered
-                        // while a trip is running.
+                        // while a trip is running; the reminder closes either way.
                         if (sp.getBoolean("isStart", false)) {
                             TripSend(dialog);
-                            dialog.dismiss();
                         }
+                        dialog.dismiss();
                     } else {
                         tvTitle.setText(context.getResources().getString(R.string.app_name));
                         tvMessage.setText(context.getResources().getString(R.string.no_network_connection_toast));
@@ -328,7 +328,7 @@ public class TripFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Uploads all stored trips and attendance with the progress dialog shown. Local rows are
+     * Uploads all stored trips and attendance with the progress dialog shown. The sent rows are
      * deleted only on success. On failure they stay and the reminder dialog is shown again, so the
      * next attempt resends the same data.
      */
@@ -352,8 +352,7 @@ public class TripFragment extends Fragment implements OnClickListener {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     Log.d("Response", " :: " + new String(bytes));
-                    databaseHandler.deleteAllTrip();
-                    databaseHandler.deleteAllTripAttendance();
+                    new GetDatabase().deleteSent(databaseHandler, trips, att);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -390,8 +389,7 @@ public class TripFragment extends Fragment implements OnClickListener {
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 try {
                     Log.d("Response", " :: " + new String(bytes));
-                    databaseHandler.deleteAllTrip();
-                    databaseHandler.deleteAllTripAttendance();
+                    new GetDatabase().deleteSent(databaseHandler, trips, att);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -466,7 +464,9 @@ public class TripFragment extends Fragment implements OnClickListener {
                     // Starting requires at least one stored student. The rest of the handler is
                     // skipped otherwise.
                     Cursor student = databaseHandler.getAllData();
-                    if (!student.moveToFirst()) {
+                    boolean noStudent = !student.moveToFirst();
+                    student.close();
+                    if (noStudent) {
                         Toasty.error(context, getString(R.string.no_student), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -533,7 +533,9 @@ public class TripFragment extends Fragment implements OnClickListener {
 
 
                     Cursor student = databaseHandler.getAllData();
-                    if (!student.moveToFirst()) {
+                    boolean noStudent = !student.moveToFirst();
+                    student.close();
+                    if (noStudent) {
                         Toasty.error(context, getString(R.string.no_student), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -989,10 +991,12 @@ public class TripFragment extends Fragment implements OnClickListener {
 
         Cursor cursor = databaseHandler.getAllAttendancedatedata();
         if (cursor != null) {
+            trips.clear();
             while (cursor.moveToNext()) {
                 String attenadancedate = cursor.getString(cursor.getColumnIndex("adate"));
                 trips.add(attenadancedate);
             }
+            cursor.close();
         }
 
         if (!TextUtils.isEmpty(appPref.getValue("TRIP_DATE", ""))) {

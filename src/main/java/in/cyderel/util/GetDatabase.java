@@ -67,6 +67,22 @@ public class GetDatabase {
         return attendances;
     }
 
+    /**
+     * Deletes what an upload of these trips and attendance sent: the rows up to the highest ids
+     * sent, keeping those stored since.
+     */
+    public void deleteSent(DatabaseHandler databaseHandler, ArrayList<Trip> trips, ArrayList<Attendance> attendances) {
+        int dtid = 0;
+        for (Trip trip : trips) {
+            dtid = Math.max(dtid, trip.dtid);
+        }
+        int dtaid = 0;
+        for (Attendance attendance : attendances) {
+            dtaid = Math.max(dtaid, attendance.getDtaid());
+        }
+        databaseHandler.deleteTripsUpTo(dtid, dtaid);
+    }
+
     public String getTripToJson(ArrayList<Trip> trips) {
         JSONArray array = new JSONArray();
         try {

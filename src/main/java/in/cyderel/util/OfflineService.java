@@ -13,10 +13,14 @@ import cz.msebera.android.httpclient.Header;
 import in.cyderel.DatabaseHandler;
 import in.cyderel.MainApplication;
 import in.cyderel.R;
+import in.cyderel.model.Attendance;
+import in.cyderel.model.Trip;
+
+import java.util.ArrayList;
 
 /**
  * Uploads the stored trips and attendance, as the trip screen does when a leg ends, when the
- * device is online and no leg is running (isStart true). The rows are deleted only on success.
+ * device is online and no leg is running (isStart true). The sent rows are deleted only on success.
  * The service stops itself afterwards.
  */
 public class OfflineService extends Service {
@@ -31,15 +35,16 @@ public class OfflineService extends Service {
             return START_NOT_STICKY;
         }
 
-        GetDatabase getDatabase = new GetDatabase();
+        final GetDatabase getDatabase = new GetDatabase();
+        final ArrayList<Trip> trips = getDatabase.getAllTrip(databaseHandler);
+        final ArrayList<Attendance> attendances = getDatabase.getAttendanceStudentList(databaseHandler);
         RequestParams params = new RequestParams();
-        params.put("tripdata", getDatabase.getTripToJson(getDatabase.getAllTrip(databaseHandler)));
-        params.put("trip_attendace_data", getDatabase.getAttendanceToJson(getDatabase.getAttendanceStudentList(databaseHandler)));
+        params.put("tripdata", getDatabase.getTripToJson(trips));
+        params.put("trip_attendace_data", getDatabase.getAttendanceToJson(attendances));
         new RequestHandler().post("https://api.example/demo/ssa_api/addtrip.php", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                databaseHandler.deleteAllTrip();
-                databaseHandler.deleteAllTripAttendance();
+                getDatabase.deleteSent(databaseHandler, trips, attendances);
             }
 
             @Override
