@@ -97,7 +97,7 @@ public abstract class AppTest {
         EditText field = login.findViewById(R.id.edt_driver_id);
         field.setText(code);
         login.findViewById(R.id.btn_go).performClick();
-        waitFor(() -> otp() != null && app.getString(R.string.enter_otp).equals(String.valueOf(field.getHint())));
+        waitForOtp(field);
         field.setText(otp());
         login.findViewById(R.id.btn_go).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -113,6 +113,11 @@ public abstract class AppTest {
         NoSQLEntity<Driver> entity = new NoSQLEntity<Driver>("bucket", "entityId");
         entity.setData(MainApplication.getInstance().getParser().getDriverDetails(new JSONObject(answer).getJSONArray("result").get(0).toString()));
         NoSQL.with(app).using(Driver.class).save(entity);
+    }
+
+    // Waits until the OTP is sent and the code field asks for it.
+    protected void waitForOtp(EditText field) throws Exception {
+        waitFor(() -> otp() != null && app.getString(R.string.enter_otp).equals(String.valueOf(field.getHint())));
     }
 
     // The OTP in the last SMS the server stand-in was asked to send, or null.

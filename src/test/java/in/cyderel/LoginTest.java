@@ -72,7 +72,7 @@ public class LoginTest extends AppTest {
         waitForToast(app.getString(R.string.check_mobile_number));
         assertEquals(app.getString(R.string.enter_driver_code), code().getHint().toString());
         submit("DRV91");
-        waitFor(() -> otp() != null && app.getString(R.string.enter_otp).equals(code().getHint().toString()));
+        waitForOtp(code());
         submit("00000");
         assertEquals(app.getString(R.string.otp_not_match), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -100,7 +100,7 @@ public class LoginTest extends AppTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit("DRV91");
         // The OTP goes by SMS to the driver's phone and is not shown.
-        waitFor(() -> otp() != null && app.getString(R.string.enter_otp).equals(code().getHint().toString()));
+        waitForOtp(code());
         assertTrue(logged("sendsms/plain", "GSM=919800000001", "is " + otp()));
         assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(otp()));
         submit(otp());
