@@ -34,29 +34,29 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	private static final String TABLE_ADD_TRIP_DATA = "add_trip_data";
 
 	/* db column names for trip table */
-	public static final String COl_trip_date = "trip_date";
-	public static final String COL_9 = "type";
-	public static final String COL_6 = "start_date";
-	public static final String COL_7 = "end_date";
-	public static final String COL_8 = "status";
-	public static final String COL_10 = "cdate";
+	public static final String COL_TRIP_DATE = "trip_date";
+	public static final String COL_TYPE = "type";
+	public static final String COL_START_DATE = "start_date";
+	public static final String COL_END_DATE = "end_date";
+	public static final String COL_STATUS = "status";
+	public static final String COL_CDATE = "cdate";
 
 	/* db column names for student data table */
-	public static final String COL_1 = "child_id";
-	public static final String COL_2 = "sorder";
-	public static final String COL_3 = "fname";
-	public static final String COL_4 = "mname";
-	public static final String COL_5 = "sname";
-	public static final String COL_11 = "devicestudentid";
+	public static final String COL_CHILD_ID = "child_id";
+	public static final String COL_SORDER = "sorder";
+	public static final String COL_FNAME = "fname";
+	public static final String COL_MNAME = "mname";
+	public static final String COL_SNAME = "sname";
+	public static final String COL_DEVICE_STUDENT_ID = "devicestudentid";
 
 
 	/* db column names for trip attendance table */
 
-	public static final String COL_12 = "attendance";
-	public static final String COL_13 = "ttype";
-	public static final String COL_14 = "trip_count";
-	public static final String COL_15 = "adate";
-	public static final String COL_16 = "cdate";
+	public static final String COL_ATTENDANCE = "attendance";
+	public static final String COL_TTYPE = "ttype";
+	public static final String COL_TRIP_COUNT = "trip_count";
+	public static final String COL_ADATE = "adate";
+	public static final String COL_ATTENDANCE_CDATE = "cdate";
 
 	/* API VERSION AND DATABASE NAME */
 	private static final String DATABASE_NAME = "SSA.sqlite";
@@ -76,11 +76,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	private static String DB_PATH = "";
 	private final Context myContext;
 	/**
-	 * triptype and tttype filter checkDtaid and getAttendanceStudentList. Both stay 0 until
+	 * triptype and ttype filter checkDtaid and getAttendanceStudentList. Both stay 0 until
 	 * triptype(int, int) is called.
 	 */
 	private int triptype;
-	private int tttype;
+	private int ttype;
 
 	private String TAG = DatabaseHandler.class.getSimpleName();
 
@@ -265,15 +265,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// intilize the contentValues class
 		ContentValues contentValues = new ContentValues();
 		// add student ID
-		contentValues.put(COL_1, child_id);
+		contentValues.put(COL_CHILD_ID, child_id);
 		// add student order
-		contentValues.put(COL_2, sorder);
+		contentValues.put(COL_SORDER, sorder);
 		// add student First name
-		contentValues.put(COL_3, fname);
+		contentValues.put(COL_FNAME, fname);
 		// add student Middle name
-		contentValues.put(COL_4, mname);
+		contentValues.put(COL_MNAME, mname);
 		// add student Surname
-		contentValues.put(COL_5, sname);
+		contentValues.put(COL_SNAME, sname);
 		// add student trip type
 		contentValues.put("trip_type", trip_type);
 		// store our value in database
@@ -453,7 +453,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * @return All Trip
 	 */
 	private Cursor getDateWiseData(String tripdate, String tripcode, String triptype) {
-		return getWritableDatabase().rawQuery("select distinct " + COL_9 + ",trip_type from " + TABLE_TRIP + " where " + COl_trip_date + " = ? and " + COL_9 + "=? and trip_type=?", new String[]{String.valueOf(tripdate), String.valueOf(tripcode), String.valueOf(triptype)});
+		return getWritableDatabase().rawQuery("select distinct " + COL_TYPE + ",trip_type from " + TABLE_TRIP + " where " + COL_TRIP_DATE + " = ? and " + COL_TYPE + "=? and trip_type=?", new String[]{String.valueOf(tripdate), String.valueOf(tripcode), String.valueOf(triptype)});
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 
 	private Cursor getDateWiseAttendanceData(String tripdate, String tripcode, String triptype) {
-		return getWritableDatabase().rawQuery("select distinct " + COL_13 + "," + COL_14 + " from " + TABLE_TRIP_ATTENDANCE + " where " + COL_15 + "=? and " + COL_13 + "=? and " + COL_14 + "=?", new String[]{String.valueOf(tripdate), String.valueOf(tripcode), String.valueOf(triptype)});
+		return getWritableDatabase().rawQuery("select distinct " + COL_TTYPE + "," + COL_TRIP_COUNT + " from " + TABLE_TRIP_ATTENDANCE + " where " + COL_ADATE + "=? and " + COL_TTYPE + "=? and " + COL_TRIP_COUNT + "=?", new String[]{String.valueOf(tripdate), String.valueOf(tripcode), String.valueOf(triptype)});
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 *
 	 */
 	public void tripUpdate(long end_date, int tripstatus, int dtid, String tripdate) {
-		// An update is skipped when a trip for this date with the current triptype and tttype
+		// An update is skipped when a trip for this date with the current triptype and ttype
 		// already has status 2.
 		if (checkDtaid(tripdate)) {
 			return;
@@ -514,7 +514,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append("UPDATE ");
 		stringBuilder.append(TABLE_TRIP_ATTENDANCE + " SET ");
-		stringBuilder.append(COL_12 + "=" + status + " WHERE dtaid=" + dtaid);
+		stringBuilder.append(COL_ATTENDANCE + "=" + status + " WHERE dtaid=" + dtaid);
 		getWritableDatabase().execSQL(stringBuilder.toString());
 	}
 
@@ -527,8 +527,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	private boolean checkDtaid(String adate) {
 
 
-		// triptype and tttype come from the last triptype(int, int) call and are 0 before it.
-		Cursor cursor = getWritableDatabase().rawQuery("SELECT " + COL_9 + ",trip_type FROM " + TABLE_TRIP + " WHERE " + COl_trip_date + "=? and trip_type='" + triptype + "' and " + COL_9 + "='" + tttype + "' and " + COL_8 + "=2", new String[]{String.valueOf(adate)});
+		// triptype and ttype come from the last triptype(int, int) call and are 0 before it.
+		Cursor cursor = getWritableDatabase().rawQuery("SELECT " + COL_TYPE + ",trip_type FROM " + TABLE_TRIP + " WHERE " + COL_TRIP_DATE + "=? and trip_type='" + triptype + "' and " + COL_TYPE + "='" + ttype + "' and " + COL_STATUS + "=2", new String[]{String.valueOf(adate)});
 		boolean ended = cursor.moveToNext();
 		cursor.close();
 		return ended;
@@ -537,12 +537,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * Set the current trip type and type used by the attendance and trip queries
 	 *
-	 * @param triptype2 trip type
-	 * @param ttype     type
+	 * @param triptype trip type
+	 * @param ttype    type
 	 */
-	public void triptype(int triptype2, int ttype) {
-		triptype = triptype2;
-		tttype = ttype;
+	public void triptype(int triptype, int ttype) {
+		this.triptype = triptype;
+		this.ttype = ttype;
 	}
 
 	/**
@@ -560,7 +560,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		// Students are joined to attendance by child_id = devicestudentid and limited to the
 		// current trip type, ttype and today's date.
-		return getWritableDatabase().rawQuery("SELECT s.child_id,s.fname,s.mname,s.sname,s.trip_type,d.adate,d.ttype,d.attendance,d.trip_count,d.dtaid FROM " + TABLE_TRIP_ATTENDANCE + " as d, " + TABLE_STUDENT + " as s where s.child_id=d.devicestudentid and s.trip_type='" + triptype + "' and d.ttype='" + tttype + "' and d.adate='" + adate + "'", null);
+		return getWritableDatabase().rawQuery("SELECT s.child_id,s.fname,s.mname,s.sname,s.trip_type,d.adate,d.ttype,d.attendance,d.trip_count,d.dtaid FROM " + TABLE_TRIP_ATTENDANCE + " as d, " + TABLE_STUDENT + " as s where s.child_id=d.devicestudentid and s.trip_type='" + triptype + "' and d.ttype='" + ttype + "' and d.adate='" + adate + "'", null);
 	}
 
 	public Cursor getAttendanceStudentLists() {
@@ -598,17 +598,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// intilize the contentValues class
 		ContentValues contentValues = new ContentValues();
 		// add start_date
-		contentValues.put(COL_6, start_date);
+		contentValues.put(COL_START_DATE, start_date);
 		// add end_date
-		contentValues.put(COL_7, end_date);
+		contentValues.put(COL_END_DATE, end_date);
 		// add status
-		contentValues.put(COL_8, status);
+		contentValues.put(COL_STATUS, status);
 		// add type
-		contentValues.put(COL_9, type);
+		contentValues.put(COL_TYPE, type);
 		//add cdate
-		contentValues.put(COL_10, cdate);
+		contentValues.put(COL_CDATE, cdate);
 		// add trip_date
-		contentValues.put(COl_trip_date, tripdate);
+		contentValues.put(COL_TRIP_DATE, tripdate);
 		// add trip_type
 		contentValues.put("trip_type", trip_type);
 
@@ -643,7 +643,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// This adds one row per student of trip_type in a single INSERT … SELECT. Only adate is
 		// bound; trip_type is appended unquoted, e.g. "1" gives "WHERE trip_type =1". Nothing is
 		// inserted when no student matches.
-		sql = "INSERT INTO " + TABLE_TRIP_ATTENDANCE + "(devicestudentid" + "," + COL_12 + "," + COL_13 + "," + COL_14 + "," + COL_15 + "," + COL_16 + ")" + "SELECT " + COL_1 + "," + attendance + "," + ttype + "," + trip_count + "," + "?" + "," + cdate + " FROM " + TABLE_STUDENT + " WHERE " + "trip_type" + " =" + trip_type;
+		sql = "INSERT INTO " + TABLE_TRIP_ATTENDANCE + "(devicestudentid" + "," + COL_ATTENDANCE + "," + COL_TTYPE + "," + COL_TRIP_COUNT + "," + COL_ADATE + "," + COL_ATTENDANCE_CDATE + ")" + "SELECT " + COL_CHILD_ID + "," + attendance + "," + ttype + "," + trip_count + "," + "?" + "," + cdate + " FROM " + TABLE_STUDENT + " WHERE " + "trip_type" + " =" + trip_type;
 
 		Log.d("InsertRecordAttendance", " = " + sql);
 		db.execSQL(sql, new Object[]{String.valueOf(adate)});

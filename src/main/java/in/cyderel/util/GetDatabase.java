@@ -24,12 +24,12 @@ public class GetDatabase {
         while (cursor.moveToNext()) {
             Trip trip = new Trip();
             trip.dtid = cursor.getInt(cursor.getColumnIndex("dtid"));
-            trip.start_date = cursor.getLong(cursor.getColumnIndex(DatabaseHandler.COL_6));
-            trip.end_date = cursor.getLong(cursor.getColumnIndex(DatabaseHandler.COL_7));
-            trip.status = cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_8));
-            trip.type = cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_9));
-            trip.cdate = cursor.getLong(cursor.getColumnIndex(DatabaseHandler.COL_10));
-            trip.trip_date = cursor.getString(cursor.getColumnIndex(DatabaseHandler.COl_trip_date));
+            trip.start_date = cursor.getLong(cursor.getColumnIndex(DatabaseHandler.COL_START_DATE));
+            trip.end_date = cursor.getLong(cursor.getColumnIndex(DatabaseHandler.COL_END_DATE));
+            trip.status = cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_STATUS));
+            trip.type = cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_TYPE));
+            trip.cdate = cursor.getLong(cursor.getColumnIndex(DatabaseHandler.COL_CDATE));
+            trip.trip_date = cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_TRIP_DATE));
             trip.trip_type = cursor.getString(cursor.getColumnIndex("trip_type"));
             trips.add(trip);
         }
@@ -51,15 +51,15 @@ public class GetDatabase {
         ArrayList<Attendance> attendances = new ArrayList<>();
         while (cursor.moveToNext()) {
             Attendance attendance = new Attendance();
-            attendance.setDevicestudentid(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_1)));
-            attendance.setFname(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_3)));
-            attendance.setMname(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_4)));
-            attendance.setSname(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_5)));
+            attendance.setDevicestudentid(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_CHILD_ID)));
+            attendance.setFname(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_FNAME)));
+            attendance.setMname(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_MNAME)));
+            attendance.setSname(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_SNAME)));
             attendance.setTrip_type(cursor.getString(cursor.getColumnIndex("trip_type")));
-            attendance.setaDate(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_15)));
-            attendance.setTtype(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_13)));
-            attendance.setAttendance(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_12)));
-            attendance.setTripCount(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_14)));
+            attendance.setaDate(cursor.getString(cursor.getColumnIndex(DatabaseHandler.COL_ADATE)));
+            attendance.setTtype(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_TTYPE)));
+            attendance.setAttendance(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_ATTENDANCE)));
+            attendance.setTripCount(cursor.getInt(cursor.getColumnIndex(DatabaseHandler.COL_TRIP_COUNT)));
             attendance.setDtaid(cursor.getInt(cursor.getColumnIndex("dtaid")));
             attendances.add(attendance);
         }
@@ -89,12 +89,12 @@ public class GetDatabase {
             for (Trip trip : trips) {
                 JSONObject object = new JSONObject();
                 object.put("dtid", trip.dtid);
-                object.put(DatabaseHandler.COL_6, trip.start_date);
-                object.put(DatabaseHandler.COL_7, trip.end_date);
-                object.put(DatabaseHandler.COL_8, trip.status);
-                object.put(DatabaseHandler.COL_9, trip.type);
-                object.put(DatabaseHandler.COL_10, trip.cdate);
-                object.put(DatabaseHandler.COl_trip_date, trip.trip_date);
+                object.put(DatabaseHandler.COL_START_DATE, trip.start_date);
+                object.put(DatabaseHandler.COL_END_DATE, trip.end_date);
+                object.put(DatabaseHandler.COL_STATUS, trip.status);
+                object.put(DatabaseHandler.COL_TYPE, trip.type);
+                object.put(DatabaseHandler.COL_CDATE, trip.cdate);
+                object.put(DatabaseHandler.COL_TRIP_DATE, trip.trip_date);
                 object.put("trip_type", trip.trip_type);
                 array.put(object);
             }
@@ -109,15 +109,15 @@ public class GetDatabase {
         try {
             for (Attendance attendance : attendances) {
                 JSONObject object = new JSONObject();
-                object.put(DatabaseHandler.COL_1, attendance.getDevicestudentid());
-                object.put(DatabaseHandler.COL_3, attendance.getFname());
-                object.put(DatabaseHandler.COL_4, attendance.getMname());
-                object.put(DatabaseHandler.COL_5, attendance.getSname());
+                object.put(DatabaseHandler.COL_CHILD_ID, attendance.getDevicestudentid());
+                object.put(DatabaseHandler.COL_FNAME, attendance.getFname());
+                object.put(DatabaseHandler.COL_MNAME, attendance.getMname());
+                object.put(DatabaseHandler.COL_SNAME, attendance.getSname());
                 object.put("trip_type", attendance.getTrip_type());
-                object.put(DatabaseHandler.COL_15, attendance.getaDate());
-                object.put(DatabaseHandler.COL_13, attendance.getTtype());
-                object.put(DatabaseHandler.COL_12, attendance.getAttendance());
-                object.put(DatabaseHandler.COL_14, attendance.getTripCount());
+                object.put(DatabaseHandler.COL_ADATE, attendance.getaDate());
+                object.put(DatabaseHandler.COL_TTYPE, attendance.getTtype());
+                object.put(DatabaseHandler.COL_ATTENDANCE, attendance.getAttendance());
+                object.put(DatabaseHandler.COL_TRIP_COUNT, attendance.getTripCount());
                 object.put("dtaid", attendance.getDtaid());
                 array.put(object);
             }
