@@ -232,8 +232,8 @@ public class MainApplication extends Application {
      * @return boolean isConnected
      */
     public boolean checkConnection() {
-        ConnectivityManager ConnectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = ConnectionManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = connectivityManager.getActiveNetworkInfo();
         // A network that is still connecting counts as connected. With no network, a toast is
         // shown and false is returned.
         if (ni == null || !ni.isConnectedOrConnecting()) {
