@@ -63,8 +63,8 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
     private OnFragmentInteractionListener mListener;
     SpannableStringBuilder spannableSB ;
     ArrayList<Student> students =new ArrayList<>();
-    ArrayList<Student> students1 =new ArrayList<>();
-    ArrayList<Student> students2 =new ArrayList<>();
+    ArrayList<Student> homeToSchoolStudents =new ArrayList<>();
+    ArrayList<Student> schoolToHomeStudents =new ArrayList<>();
 
     public AttandanceHistoryFragment() {
         // Required empty public constructor
@@ -108,10 +108,8 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
         tv_schoolTohome = (TextView) view.findViewById(R.id.tv_schoolTohome);
         tv_homeToschool.setOnClickListener(this);
         tv_schoolTohome.setOnClickListener(this);
-        LinearLayoutManager linearLayoutManager =new LinearLayoutManager(context);
-        rvStudent.setLayoutManager(linearLayoutManager);
-        LinearLayoutManager linearLayoutManager1 =new LinearLayoutManager(context);
-        rvStudentretrun.setLayoutManager(linearLayoutManager1);
+        rvStudent.setLayoutManager(new LinearLayoutManager(context));
+        rvStudentretrun.setLayoutManager(new LinearLayoutManager(context));
         llSelectDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,15 +123,15 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
         // month index 2 shows "5/3/<year>" and sends "<year>/3/5".
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int month = calendar.get(Calendar.YEAR);
-        int year = calendar.get(Calendar.MONTH)+1;
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH)+1;
 
         String todaydate  = String.valueOf(day);
-        String monthnumber = String.valueOf(year);
-        String daynumber   = String.valueOf(month);
+        String monthnumber = String.valueOf(month);
+        String yearnumber  = String.valueOf(year);
 
-        tvSelecteddate.setText( todaydate+ "/" + monthnumber + "/" + daynumber );
-        Selectdate=daynumber+"/"+monthnumber+"/"+todaydate;
+        tvSelecteddate.setText( todaydate+ "/" + monthnumber + "/" + yearnumber );
+        Selectdate=yearnumber+"/"+monthnumber+"/"+todaydate;
         // Today's attendance loads as soon as the view is built, before any date is picked.
         getHistoryStudent(Selectdate);
 
@@ -178,7 +176,7 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
     private void getDate() {
 
         Calendar calendar = Calendar.getInstance();
-        int date = calendar.get(calendar.DAY_OF_MONTH);
+        int date = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
         int year = calendar.get(Calendar.YEAR);
         DatePickerDialog dpd = new DatePickerDialog(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar), new DatePickerDialog.OnDateSetListener() {
@@ -267,25 +265,26 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
                         // Every answer gets new lists, which only status "1" fills, and re-attaches
                         // the adapters, so a date with no records shows empty tabs and the shown
                         // lists never change under their adapters.
-                        students1 = new ArrayList<>();
-                        students2 = new ArrayList<>();
+                        homeToSchoolStudents = new ArrayList<>();
+                        schoolToHomeStudents = new ArrayList<>();
                         if (jsonObject.getString("status").equals("1")) {
                             // students is replaced by the parsed list, then split by ttype:
-                            // exactly "1" goes to students1 and anything else to students2.
+                            // exactly "1" goes to homeToSchoolStudents and anything else to
+                            // schoolToHomeStudents.
                             students = MainApplication.getInstance().getParser().getStudents(jsonObject.getJSONArray("result").toString());
                             for (Student student : students){
                                 if (student.getTtype().equals("1")){
-                                    students1.add(student);
+                                    homeToSchoolStudents.add(student);
                                 }else {
-                                    students2.add(student);
+                                    schoolToHomeStudents.add(student);
                                 }
                             }
                         }
                         rvStudent.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down));
-                        rvStudent.setAdapter(new AttendanceHistoryAdapter(students1));
+                        rvStudent.setAdapter(new AttendanceHistoryAdapter(homeToSchoolStudents));
 
                         rvStudentretrun.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context,R.anim.layout_animation_fall_down));
-                        rvStudentretrun.setAdapter(new AttendanceHistoryAdapter(students2));
+                        rvStudentretrun.setAdapter(new AttendanceHistoryAdapter(schoolToHomeStudents));
                         pDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
