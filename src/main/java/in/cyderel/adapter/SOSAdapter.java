@@ -90,7 +90,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                         lan = gpsTracker.getLongitude();
                         lat = gpsTracker.getLatitude();
                         if (!TextUtils.isEmpty(user.getPhone())) {
-                            sendOTPSMS(user.getPhone(), lan, lat, "Break down");
+                            sendSOSSMS(user.getPhone(), lan, lat, "Break down");
                         } else {
                             Toasty.error(context, context.getResources().getString(R.string.number_not_available), Toast.LENGTH_SHORT).show();
                         }
@@ -104,7 +104,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                         lan = gpsTracker1.getLongitude();
                         lat = gpsTracker1.getLatitude();
                         if (!TextUtils.isEmpty(user.getPhone())) {
-                            sendOTPSMS(user.getPhone(), lan, lat, "Accident");
+                            sendSOSSMS(user.getPhone(), lan, lat, "Accident");
                         } else {
                             Toasty.error(context, context.getResources().getString(R.string.number_not_available), Toast.LENGTH_SHORT).show();
                         }
@@ -118,7 +118,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                         lan = gpsTracker2.getLongitude();
                         lat = gpsTracker2.getLatitude();
                         if (!TextUtils.isEmpty(user.getPhone())) {
-                            sendOTPSMS(user.getPhone(), lan, lat, "Puncture");
+                            sendSOSSMS(user.getPhone(), lan, lat, "Puncture");
                         } else {
                             Toasty.error(context, context.getResources().getString(R.string.number_not_available), Toast.LENGTH_SHORT).show();
                         }
@@ -276,7 +276,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
     }
 
 
-    private void sendOTPSMS(String mobileNumber, double longit, double latit, String type) {
+    private void sendSOSSMS(String mobileNumber, double longit, double latit, String type) {
         RequestParams params = new RequestParams();
         params.put("user", "SMS_USER_PLACEHOLDER");
         params.put("password", "SMS_PASSWORD_PLACEHOLDER");

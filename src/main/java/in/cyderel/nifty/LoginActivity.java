@@ -88,13 +88,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         llLoadingMainView = (LinearLayout) findViewById(R.id.llLoadingMainView);
 
         sp = getSharedPreferences(getResources().getString(R.string.driver_prefrence), Context.MODE_PRIVATE);
-        boolean lggedin = sp.getBoolean(getResources().getString(R.string.pre_login), false);
+        boolean loggedIn = sp.getBoolean(getResources().getString(R.string.pre_login), false);
         tripPref = TripPref.getInstance(this);
 
         appPref = ApplicationPref.getInstance(this);
         setFirstTimeSetData();
 
-        if (lggedin)
+        if (loggedIn)
             initData();
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Lohit-Gujarati.ttf");
@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Object resultType = jobj.getJSONArray("result").get(0);
                         driver = MainApplication.getInstance().getParser().getDriverDetails(resultType.toString());
                         //OTP WORK...
-                        sendFackOTPSMS(driver.getPhone());
+                        sendOTP(driver.getPhone());
                         StaticData.API_STUDENT_LIST_LODING_TIME = Integer.parseInt(driver.getTime());
                         String AttributesJObj = driver.getAttributes();
                         JSONObject jsonObj = new JSONObject(AttributesJObj);
@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    private String gen5DigitNumber() {
+    private String gen4DigitNumber() {
         Random rand = new SecureRandom();
         int n = rand.nextInt(10000);
         String result = String.format("%04d", n);
@@ -229,9 +229,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         return;
     }
 
-    private void sendFackOTPSMS(String strPhoneNo) {
+    private void sendOTP(String strPhoneNo) {
         if (firstTwo(strPhoneNo).equals("91")) {
-            randome_no = gen5DigitNumber();
+            randome_no = gen4DigitNumber();
             sendOTPSMS(strPhoneNo, randome_no);
         } else {
             Toasty.success(this, getString(R.string.check_mobile_number), Toast.LENGTH_LONG).show();

@@ -33,8 +33,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splashscreen);
 
         gps = new GPSTracker(this);
-        SharedPreferences gcmPreferences = getSharedPreferences(getResources().getString(R.string.driver_prefrence), Context.MODE_PRIVATE);
-        String lang = gcmPreferences.getString("language", "en");
+        SharedPreferences preferences = getSharedPreferences(getResources().getString(R.string.driver_prefrence), Context.MODE_PRIVATE);
+        String lang = preferences.getString("language", "en");
         MainApplication.setLang(lang);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
