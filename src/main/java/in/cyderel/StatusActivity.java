@@ -39,7 +39,7 @@ public class StatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_status);
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, messages);
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(adapter);
     }
 

@@ -72,11 +72,11 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
         public StudentViewHolder(View view) {
             super(view);
-            ivProfileImage = (CircleImageView) view.findViewById(R.id.ivProfileImage);
-            tvSname = (TextView) view.findViewById(R.id.tvSname);
-            chkStudent = (CheckBox) view.findViewById(R.id.chkStudent);
+            ivProfileImage = view.findViewById(R.id.ivProfileImage);
+            tvSname = view.findViewById(R.id.tvSname);
+            chkStudent = view.findViewById(R.id.chkStudent);
             chkStudent.setEnabled(false);
-            rlHistoryList = (RelativeLayout) view.findViewById(R.id.rlHistoryList);
+            rlHistoryList = view.findViewById(R.id.rlHistoryList);
 
         }
 

@@ -167,9 +167,9 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
         public StudentViewHolder(View view) {
             super(view);
-            txtStudentTitle = (TextView) view.findViewById(R.id.tvSname);
-            chkStudent = (CheckBox) view.findViewById(R.id.chkStudent);
-            rlSingleStudentList = (RelativeLayout) view.findViewById(R.id.rlSingleStudentList);
+            txtStudentTitle = view.findViewById(R.id.tvSname);
+            chkStudent = view.findViewById(R.id.chkStudent);
+            rlSingleStudentList = view.findViewById(R.id.rlSingleStudentList);
 
         }
 

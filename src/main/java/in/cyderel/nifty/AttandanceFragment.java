@@ -32,7 +32,7 @@ public class AttandanceFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_attandance, container, false);
-        rvStudent = (RecyclerView) view.findViewById(R.id.rv_student_list);
+        rvStudent = view.findViewById(R.id.rv_student_list);
         rvStudent.setLayoutManager(new LinearLayoutManager(getActivity()));
         return view;
     }

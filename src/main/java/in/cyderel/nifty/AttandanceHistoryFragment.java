@@ -100,12 +100,12 @@ public class AttandanceHistoryFragment extends Fragment  implements View.OnClick
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_attandance_history, container, false);
-        rvStudent = (RecyclerView) view.findViewById(R.id.rv_student_history_list);
-        rvStudentretrun = (RecyclerView) view.findViewById(R.id.rv_student_history_list_retrun);
-        llSelectDate = (LinearLayout) view.findViewById(R.id.llSelectDate);
-        tvSelecteddate = (TextView) view.findViewById(R.id.tvSelecteddate);
-        tv_homeToschool = (TextView) view.findViewById(R.id.tv_homeToschool);
-        tv_schoolTohome = (TextView) view.findViewById(R.id.tv_schoolTohome);
+        rvStudent = view.findViewById(R.id.rv_student_history_list);
+        rvStudentretrun = view.findViewById(R.id.rv_student_history_list_retrun);
+        llSelectDate = view.findViewById(R.id.llSelectDate);
+        tvSelecteddate = view.findViewById(R.id.tvSelecteddate);
+        tv_homeToschool = view.findViewById(R.id.tv_homeToschool);
+        tv_schoolTohome = view.findViewById(R.id.tv_schoolTohome);
         tv_homeToschool.setOnClickListener(this);
         tv_schoolTohome.setOnClickListener(this);
         rvStudent.setLayoutManager(new LinearLayoutManager(context));

@@ -29,8 +29,8 @@ public class DemoActivity extends AppCompatActivity implements PositionProvider.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
-        start = (Button) findViewById(R.id.start);
-        end = (Button) findViewById(R.id.end);
+        start = findViewById(R.id.start);
+        end = findViewById(R.id.end);
         positionProvider = new PositionProvider(this,this);
         networkManager = new NetworkManager(this,this);
         start.setOnClickListener(new View.OnClickListener() {

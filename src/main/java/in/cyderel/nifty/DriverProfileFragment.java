@@ -73,19 +73,19 @@ public class DriverProfileFragment extends Fragment  {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.profile_listing, container, false);
 
-        tvDriverName = (TextView) view.findViewById(R.id.tvDriverName);
-        tvIdentifire = (TextView) view.findViewById(R.id.tvIdentifire);
-        tvSchoolName = (TextView) view.findViewById(R.id.tvSchoolName);
-        tvContactNumber = (TextView) view.findViewById(R.id.tvContactNumber);
-        tvAlternativeContactNumber = (TextView) view.findViewById(R.id.tvAlternativeContactNumber);
-        tvPermentAdddress = (TextView) view.findViewById(R.id.tvPermentAdddress);
-        tvLicenceNumber = (TextView) view.findViewById(R.id.tvLicenceNumber);
-        tvPanNumber = (TextView) view.findViewById(R.id.tvPanNumber);
-        tvVehicleCategory = (TextView) view.findViewById(R.id.tvVehicleCategory);
-        tvVehicleModel = (TextView) view.findViewById(R.id.tvVehicleModel);
-        tvVehicleCapacity = (TextView) view.findViewById(R.id.tvVehicleCapacity);
-        tvVehicleNumber = (TextView) view.findViewById(R.id.tvVehicleNumber);
-        tvVehicleType = (TextView) view.findViewById(R.id.tvVehicleType);
+        tvDriverName = view.findViewById(R.id.tvDriverName);
+        tvIdentifire = view.findViewById(R.id.tvIdentifire);
+        tvSchoolName = view.findViewById(R.id.tvSchoolName);
+        tvContactNumber = view.findViewById(R.id.tvContactNumber);
+        tvAlternativeContactNumber = view.findViewById(R.id.tvAlternativeContactNumber);
+        tvPermentAdddress = view.findViewById(R.id.tvPermentAdddress);
+        tvLicenceNumber = view.findViewById(R.id.tvLicenceNumber);
+        tvPanNumber = view.findViewById(R.id.tvPanNumber);
+        tvVehicleCategory = view.findViewById(R.id.tvVehicleCategory);
+        tvVehicleModel = view.findViewById(R.id.tvVehicleModel);
+        tvVehicleCapacity = view.findViewById(R.id.tvVehicleCapacity);
+        tvVehicleNumber = view.findViewById(R.id.tvVehicleNumber);
+        tvVehicleType = view.findViewById(R.id.tvVehicleType);
 
         // Reads the Driver saved under bucket "bucket" and entity "entityId". A null or empty
         // result is only logged, and the fields keep their layout text. When several entities come

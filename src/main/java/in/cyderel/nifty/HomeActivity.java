@@ -30,7 +30,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        tvSave = findViewById(R.id.tvSave);
         appPref = ApplicationPref.getInstance(this);
         if (savedInstanceState == null) {
             setFragment(TripFragment.newInstance());

@@ -84,8 +84,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         databaseHandler = MainApplication.getDatabaseAdapter();
-        llLoadingView = (LinearLayout) findViewById(R.id.llLoadingView);
-        llLoadingMainView = (LinearLayout) findViewById(R.id.llLoadingMainView);
+        llLoadingView = findViewById(R.id.llLoadingView);
+        llLoadingMainView = findViewById(R.id.llLoadingMainView);
 
         sp = getSharedPreferences(getResources().getString(R.string.driver_prefrence), Context.MODE_PRIVATE);
         boolean loggedIn = sp.getBoolean(getResources().getString(R.string.pre_login), false);
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Lohit-Gujarati.ttf");
         Toasty.Config.getInstance().setToastTypeface(typeface).apply();
-        final ScrollView scrollView = (ScrollView) findViewById(R.id.ScrollViewSendDetails);
+        final ScrollView scrollView = findViewById(R.id.ScrollViewSendDetails);
         getSupportFragmentManager();
         spannableSB = new SpannableStringBuilder(getString(R.string.loading));
         spannableSB.setSpan(new CustomTypefaceSpan("fonts/Lohit-Gujarati.ttf", typeface), 0, spannableSB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -107,8 +107,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        tvOtpDesc = (TextView) findViewById(R.id.tv_otp_desc);
-        edtCode = (EditText) findViewById(R.id.edt_driver_id);
+        tvOtpDesc = findViewById(R.id.tv_otp_desc);
+        edtCode = findViewById(R.id.edt_driver_id);
         ViewMode = DRIVER_MODE;
         changeDriveCodeView();
         findViewById(R.id.btn_go).setOnClickListener(this);

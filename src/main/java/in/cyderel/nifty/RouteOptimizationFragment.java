@@ -115,7 +115,7 @@ import org.json.JSONObject;
             }
         });
 
-        tvSchoolName = (TextView)rootView.findViewById(R.id.schoolName);
+        tvSchoolName = rootView.findViewById(R.id.schoolName);
 
         NoSQL.with(context).using(Driver.class)
                 .bucketId("bucket")
@@ -141,7 +141,7 @@ import org.json.JSONObject;
         getStudetList();
 
         mMenu = new Menu(true);
-        mListView = (SlideAndDragListView)rootView.findViewById(R.id.lv_student_list);
+        mListView = rootView.findViewById(R.id.lv_student_list);
         mListView.setMenu(mMenu);
         mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         doChangeUI();
@@ -344,9 +344,9 @@ import org.json.JSONObject;
             if (convertView == null) {
                 holder = new CustomViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.single_student, null);
-                holder.txtName = (TextView)convertView.findViewById(R.id.tvSname);
-                holder.imageButton = (ImageButton)convertView.findViewById(R.id.imageButton);
-                holder.imageView = (ImageView)convertView.findViewById(R.id.userImage);
+                holder.txtName = convertView.findViewById(R.id.tvSname);
+                holder.imageButton = convertView.findViewById(R.id.imageButton);
+                holder.imageView = convertView.findViewById(R.id.userImage);
 
                 holder.txtName.setOnTouchListener(mOnTouchListener);
                 holder.imageButton.setOnTouchListener(mOnTouchListener);

@@ -83,7 +83,7 @@ public class SOSFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_soslist, container, false);
-        rvSos = (RecyclerView) rootView.findViewById(R.id.listSos);
+        rvSos = rootView.findViewById(R.id.listSos);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rvSos.setLayoutManager(linearLayoutManager);
 

@@ -93,10 +93,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         final LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View alertView = inflater.inflate(R.layout.alert_layout, null, false);
 
-        final TextView tvOk = (TextView) alertView.findViewById(R.id.yes);
-        final TextView tvCancel = (TextView) alertView.findViewById(R.id.no);
-        final TextView tvTittle = (TextView) alertView.findViewById(R.id.gps_setting);
-        final TextView tvMessage = (TextView) alertView.findViewById(R.id.gps_enable);
+        final TextView tvOk = alertView.findViewById(R.id.yes);
+        final TextView tvCancel = alertView.findViewById(R.id.no);
+        final TextView tvTittle = alertView.findViewById(R.id.gps_setting);
+        final TextView tvMessage = alertView.findViewById(R.id.gps_enable);
 
         tvCancel.setVisibility(View.GONE);
         tvTittle.setText(getResources().getString(R.string.gps_setting));

@@ -208,8 +208,8 @@ public class TripFragment extends Fragment implements OnClickListener {
         btnMainTripSecond = view.findViewById(R.id.btnMainTripSecond);
         btnMainTripSecond.setOnClickListener(this);
         view.findViewById(R.id.status).setOnClickListener(this);
-        tvDate = (TextView) view.findViewById(R.id.trip_date);
-        tvSchoolName = (TextView) view.findViewById(R.id.schoolName);
+        tvDate = view.findViewById(R.id.trip_date);
+        tvSchoolName = view.findViewById(R.id.schoolName);
 
         return view;
     }
@@ -236,9 +236,9 @@ public class TripFragment extends Fragment implements OnClickListener {
         dialog.setContentView(R.layout.item_time_alert_dialog);
         dialog.setCancelable(false);
 
-        ok = (TextView) dialog.findViewById(R.id.btnOkay);
-        tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        tvMessage = (TextView) dialog.findViewById(R.id.tvDescription);
+        ok = dialog.findViewById(R.id.btnOkay);
+        tvTitle = dialog.findViewById(R.id.tvTitle);
+        tvMessage = dialog.findViewById(R.id.tvDescription);
     }
 
     /**
@@ -856,10 +856,10 @@ public class TripFragment extends Fragment implements OnClickListener {
 
         @SuppressLint("InflateParams") View dialoglayout = inflater.inflate(R.layout.alert_layout, null, false);
 
-        TextView yes = (TextView) dialoglayout.findViewById(R.id.yes);
-        TextView no = (TextView) dialoglayout.findViewById(R.id.no);
-        TextView gpsSetting = (TextView) dialoglayout.findViewById(R.id.gps_setting);
-        TextView gpsEnable = (TextView) dialoglayout.findViewById(R.id.gps_enable);
+        TextView yes = dialoglayout.findViewById(R.id.yes);
+        TextView no = dialoglayout.findViewById(R.id.no);
+        TextView gpsSetting = dialoglayout.findViewById(R.id.gps_setting);
+        TextView gpsEnable = dialoglayout.findViewById(R.id.gps_enable);
 
         no.setVisibility(View.GONE);
         gpsSetting.setText(getResources().getString(R.string.gps_setting));
