@@ -31,8 +31,7 @@ public class AutostartReceiver extends WakefulBroadcastReceiver {
         boolean flag = databaseHandler.checkRecord();
         Log.d("Flag", " = " + flag);
         if (flag) {
-            Intent i1 = new Intent(context, OfflineService.class);
-            context.startService(i1);
+            context.startService(new Intent(context, OfflineService.class));
         }
     }
 }

@@ -127,7 +127,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                     break;
 
                 case R.id.txt_call:
-                    if (CheckPermission() == true) {
+                    if (CheckPermission()) {
 
                         if (!TextUtils.isEmpty(user.getPhone())) {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -161,7 +161,6 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                 .setToastTypeface(this.typeface)
                 .apply();
 
-        pDialog = new ProgressDialog(context);
         spannableSB = new SpannableStringBuilder(context.getString(R.string.loading));
         spannableSB.setSpan(new CustomTypefaceSpan("fonts/Lohit-Gujarati.ttf", this.typeface), 0, spannableSB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         pDialog = new ProgressDialog(context);

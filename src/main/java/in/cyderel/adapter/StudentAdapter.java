@@ -65,7 +65,6 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
         // Toasty's config is global, so this typeface applies to every toast in the app, not only
         // this list's.
         Toasty.Config.getInstance().setToastTypeface(typeface).apply();
-        pDialog = new ProgressDialog(context);
         spannableSB = new SpannableStringBuilder(context.getString(R.string.loading));
         // The span runs from 0 to the full length, so the whole loading text uses the custom font.
         spannableSB.setSpan(new CustomTypefaceSpan("fonts/Lohit-Gujarati.ttf", typeface), 0, spannableSB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -60,7 +60,6 @@ public class DriverProfileFragment extends Fragment  {
         pDialog=new ProgressDialog(getActivity());
         pDialog.setMessage(getResources().getString(R.string.loading));
         pDialog.setCancelable(false);
-        getArguments();
 
         Typeface typeFace=Typeface.createFromAsset(context.getAssets(),"fonts/Lohit-Gujarati.ttf");
         Toasty.Config.getInstance().setToastTypeface(typeFace).apply();

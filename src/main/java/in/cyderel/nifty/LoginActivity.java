@@ -100,7 +100,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Lohit-Gujarati.ttf");
         Toasty.Config.getInstance().setToastTypeface(typeface).apply();
         final ScrollView scrollView = findViewById(R.id.ScrollViewSendDetails);
-        getSupportFragmentManager();
         spannableSB = new SpannableStringBuilder(getString(R.string.loading));
         spannableSB.setSpan(new CustomTypefaceSpan("fonts/Lohit-Gujarati.ttf", typeface), 0, spannableSB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -176,13 +175,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     String responseText = new String(response);
                     JSONObject jobj = new JSONObject(responseText);
                     if (jobj.getString("status").equals("1")) {
-                        Object resultType = jobj.getJSONArray("result").get(0);
-                        driver = MainApplication.getInstance().getParser().getDriverDetails(resultType.toString());
+                        driver = MainApplication.getInstance().getParser().getDriverDetails(jobj.getJSONArray("result").get(0).toString());
                         //OTP WORK...
                         sendOTP(driver.getPhone());
                         StaticData.API_STUDENT_LIST_LODING_TIME = Integer.parseInt(driver.getTime());
-                        String AttributesJObj = driver.getAttributes();
-                        JSONObject jsonObj = new JSONObject(AttributesJObj);
+                        JSONObject jsonObj = new JSONObject(driver.getAttributes());
                         tripPref.setValue("TRIP_2_CAPACITY", jsonObj.has("Capacity_2"));
                     } else if (jobj.getString("status").equals("0")) {
                         Toasty.error(LoginActivity.this, getString(R.string.code_wrong), Toast.LENGTH_SHORT).show();
@@ -217,8 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private String gen4DigitNumber() {
         Random rand = new SecureRandom();
         int n = rand.nextInt(10000);
-        String result = String.format("%04d", n);
-        return result;
+        return String.format("%04d", n);
     }
 
     private void displayOTP() {
@@ -226,7 +222,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Toasty.success(this, "OTP = " + randome_no, Toast.LENGTH_LONG).show();
         ViewMode = OTP_MODE;
         changeOTPView();
-        return;
     }
 
     private void sendOTP(String strPhoneNo) {
@@ -301,7 +296,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             if (jsonObj.getString("Capacity_2") != null) {//Save Capacity_2
                 String capacity_2 = jsonObj.getString("Capacity_2");
-                ApplicationPref.getInstance(this).setValue("TRIP_CAPACITY", jsonObj.getString("Capacity_2"));
+                appPref.setValue("TRIP_CAPACITY", capacity_2);
                 MainApplication.getInstance().setDriverCapacity_2(capacity_2);
             }
         } catch (JSONException e) {
@@ -356,9 +351,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Log.d(TAG, "StudentList_res" + responseText);
                     JSONObject jobj = new JSONObject(responseText);
                     if (jobj.getString("status").equals("1")) {
-                        Object resultType = jobj.getJSONArray("result");
-                        List<Children> listChildren = new ArrayList<Children>();
-                        listChildren = MainApplication.getInstance().getParser().getChildren(resultType.toString());
+                        List<Children> listChildren = MainApplication.getInstance().getParser().getChildren(jobj.getJSONArray("result").toString());
                         for (int i = 0; i < listChildren.size(); i++) {
                             String strchild_id = listChildren.get(i).getChildId();
                             int sorder = 0;

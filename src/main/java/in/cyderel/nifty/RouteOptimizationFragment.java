@@ -77,7 +77,6 @@ import org.json.JSONObject;
 
          Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Lohit-Gujarati.ttf");
          Toasty.Config.getInstance().setToastTypeface(tf).apply();
-         pDialog = new ProgressDialog(getActivity());
 
          appPref = ApplicationPref.getInstance(context);
 
@@ -253,8 +252,7 @@ import org.json.JSONObject;
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.getString("status").equals("1")) {
 
-                        ArrayList<Children> childrenArrayList = new ArrayList<>();
-                        childrenArrayList = MainApplication.getInstance().getParser().getChildren(jsonObject.getJSONArray("result").toString());
+                        ArrayList<Children> childrenArrayList = MainApplication.getInstance().getParser().getChildren(jsonObject.getJSONArray("result").toString());
                         filteredChildrenList.clear();
                         getfilteredChildrenList(childrenArrayList, filteredChildrenList);
                         mListView.setAdapter(mAdapter);
@@ -291,7 +289,7 @@ import org.json.JSONObject;
      private void getfilteredChildrenList(ArrayList<Children> childrenArrayList, ArrayList<Children> filteredChildrenList) {
          filteredChildrenList.clear();
          for (Children children : childrenArrayList) {
-             if (appPref.getValue("IS_MAIN_TRIP_" + 2, false)) {
+             if (appPref.getValue("IS_MAIN_TRIP_2", false)) {
                  if (children.getTripType().equalsIgnoreCase("2"))
                      filteredChildrenList.add(children);
              } else {

@@ -66,7 +66,6 @@ public class SOSFragment extends Fragment {
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Lohit-Gujarati.ttf");
         Toasty.Config.getInstance().setToastTypeface(tf).apply();
-        pDialog = new ProgressDialog(getActivity());
 
         //custom progess for gujarati support
         spannableSB = new SpannableStringBuilder(getString(R.string.loading));
@@ -74,8 +73,6 @@ public class SOSFragment extends Fragment {
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
-
-        getArguments();
     }
 
     @Nullable

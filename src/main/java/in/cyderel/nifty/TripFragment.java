@@ -889,8 +889,7 @@ public class TripFragment extends Fragment implements OnClickListener {
      * null.
      */
     private void saveInfo() {
-        SharedPreferences sharedPrefs = sp;
-        SharedPreferences.Editor editor = sharedPrefs.edit();
+        SharedPreferences.Editor editor = sp.edit();
         editor.putInt(getResources().getString(R.string.pre_currnt_trip_type), currentTripType);
         editor.putString(getResources().getString(R.string.pre_didType1), didType1);
         editor.putString(getResources().getString(R.string.pre_didType2), didType2);
