@@ -119,7 +119,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);
 		// This keeps rollback journaling; disableWriteAheadLogging exists only from API 16.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			db.disableWriteAheadLogging();
 	}
 

@@ -214,7 +214,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
     }
 
     private boolean hasPermission(String permission) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED)
                 return false;
             else

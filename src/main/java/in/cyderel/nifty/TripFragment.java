@@ -420,7 +420,7 @@ public class TripFragment extends Fragment implements OnClickListener {
             result = true;
         } else {
             result = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 3);
             }
         }
@@ -791,13 +791,13 @@ public class TripFragment extends Fragment implements OnClickListener {
      */
     private void manageTripButtonState(View button, boolean isTripComplete) {
         if (isTripComplete) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.border_green_trip));
             } else {
                 button.setBackground(context.getResources().getDrawable(R.drawable.border_green_trip));
             }
         } else {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.border_orangtrip));
             } else {
                 button.setBackground(context.getResources().getDrawable(R.drawable.border_orangtrip));
@@ -932,7 +932,7 @@ public class TripFragment extends Fragment implements OnClickListener {
      * returns whether the permission is currently granted.
      */
     private boolean hasPermission(String appPermission) {
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
         if (ContextCompat.checkSelfPermission(getActivity(), appPermission) != PackageManager.PERMISSION_GRANTED) {
@@ -961,7 +961,7 @@ public class TripFragment extends Fragment implements OnClickListener {
             if (permissionsToRequest.isEmpty()) {
                 hasAllPermissions = true;
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), PERMISSIONS_REQUEST_LOCATION);
                 }
                 // Nothing starts until the permission result arrives.
