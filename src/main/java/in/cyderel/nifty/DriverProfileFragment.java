@@ -114,14 +114,14 @@ public class DriverProfileFragment extends Fragment  {
                                 // when a key is missing, so the four keys below are required. A
                                 // missing one ends the try, and every field after it stays unset.
                                 JSONObject jsonObject =new JSONObject(driver.getAttributes());
-                                String Address = jsonObject.getString("Driver Address");
-                                tvPermentAdddress.setText(Address);
+                                String address = jsonObject.getString("Driver Address");
+                                tvPermentAdddress.setText(address);
 
                                 String licenceNumber = jsonObject.getString("Driving Licence Number");
                                 tvLicenceNumber.setText(licenceNumber);
 
-                                String Number_Plate = jsonObject.getString("Number Plate");
-                                tvVehicleNumber.setText(Number_Plate);
+                                String numberPlate = jsonObject.getString("Number Plate");
+                                tvVehicleNumber.setText(numberPlate);
 
                                 String capacity = jsonObject.getString("Capacity");
                                 tvVehicleCapacity.setText(capacity);

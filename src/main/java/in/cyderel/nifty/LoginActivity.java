@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     final int DRIVER_MODE		= 0;
     final int OTP_MODE			= 1;
-    private int ViewMode = 0;
+    private int viewMode = 0;
     private ApplicationPref appPref;
     private TripPref tripPref;
 
@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         tvOtpDesc = findViewById(R.id.tv_otp_desc);
         edtCode = findViewById(R.id.edt_driver_id);
-        ViewMode = DRIVER_MODE;
+        viewMode = DRIVER_MODE;
         changeDriveCodeView();
         findViewById(R.id.btn_go).setOnClickListener(this);
         edtCode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -148,10 +148,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void doLoginTask() {
         if (edtCode.getText().toString().trim().isEmpty()) {
             Toasty.error(this, getString(R.string.blant_not_allow), Toast.LENGTH_SHORT, true).show();
-        } else if (ViewMode == DRIVER_MODE) {
+        } else if (viewMode == DRIVER_MODE) {
             Log.d(TAG, "DRIVER_MODE");
             getDriverInfo();
-        } else if (ViewMode == OTP_MODE) {
+        } else if (viewMode == OTP_MODE) {
             String strOTP = edtCode.getText().toString().trim();
             if (randome_no.equals(strOTP)) {
                 if (checkPermissions())
@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void displayOTP() {
         Log.d(TAG, "OTP generated");
         Toasty.success(this, "OTP = " + randome_no, Toast.LENGTH_LONG).show();
-        ViewMode = OTP_MODE;
+        viewMode = OTP_MODE;
         changeOTPView();
     }
 
@@ -255,7 +255,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     Log.d(TAG, "onSuccess");
 
-                    ViewMode = OTP_MODE;
+                    viewMode = OTP_MODE;
                     changeOTPView();
 
                 } catch (Exception e) {

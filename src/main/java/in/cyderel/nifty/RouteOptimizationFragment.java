@@ -382,8 +382,8 @@ import org.json.JSONObject;
 
     @Override
     public void onDragDropViewMoved(int fromPosition, int toPosition) {
-        Children Child = filteredChildrenList.remove(fromPosition);
-        filteredChildrenList.add(toPosition, Child);
+        Children child = filteredChildrenList.remove(fromPosition);
+        filteredChildrenList.add(toPosition, child);
     }
 
     @Override

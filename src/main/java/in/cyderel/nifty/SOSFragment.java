@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class SOSFragment extends Fragment {
     private String TAG = SOSFragment.class.getSimpleName();
-    String groupId, DriverName, VehicleNumber;
+    String groupId, driverName, vehicleNumber;
     private OnFragmentInteractionListener mListener;
     private HomeActivity context;
 
@@ -100,17 +100,17 @@ public class SOSFragment extends Fragment {
 
                     NoSQLEntity<Driver> noSQLEntity = noSQLEntities.get(0);
                     Driver data = noSQLEntity.getData();
-                    DriverName = data.getName();
+                    driverName = data.getName();
                     groupId = data.getGroupid();
                     Log.d("groupId", groupId + "");
                     JSONObject attributes = null;
                     try {
                         attributes = new JSONObject(data.getAttributes());
-                        VehicleNumber = attributes.optString("Number Plate");
+                        vehicleNumber = attributes.optString("Number Plate");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    sosList(DriverName, VehicleNumber, groupId);
+                    sosList(driverName, vehicleNumber, groupId);
                 }
             }
         });

@@ -486,8 +486,8 @@ public class TripFragment extends Fragment implements OnClickListener {
                             databaseHandler.insertTrip(unix_time, unix_time, 1, 1, unix_time, "2", simpleDate);
                         // The new trip's id must be read right after the insert. end_trip1 uses
                         // the id saved under dtidFirst to close this same row.
-                        int Maxid = databaseHandler.getTripId();
-                        editor.putInt(getResources().getString(R.string.dtidFirst), Maxid);
+                        int maxId = databaseHandler.getTripId();
+                        editor.putInt(getResources().getString(R.string.dtidFirst), maxId);
                         editor.apply();
 
                         if (appPref.getValue("IS_MAIN_TRIP_1", true))
@@ -555,8 +555,8 @@ public class TripFragment extends Fragment implements OnClickListener {
                             databaseHandler.insertTrip(unix_time, unix_time, 1, 2, unix_time, "2", simpleDate);
                         // Saved under dtidSecond so that end_trip2 updates this row and not trip
                         // 1's.
-                        int Maxid = databaseHandler.getTripId();
-                        editor.putInt(getResources().getString(R.string.dtidSecond), Maxid);
+                        int maxId = databaseHandler.getTripId();
+                        editor.putInt(getResources().getString(R.string.dtidSecond), maxId);
                         editor.apply();
 
                         if (appPref.getValue("IS_MAIN_TRIP_1", true))
@@ -594,8 +594,8 @@ public class TripFragment extends Fragment implements OnClickListener {
                     return;
                 } else {
                     // Falls back to 0 if no start id was stored.
-                    int Pdid = sp.getInt(getResources().getString(R.string.dtidFirst), 0);
-                    databaseHandler.tripUpdate(unix_time, 2, Pdid, simpleDate);
+                    int dtid = sp.getInt(getResources().getString(R.string.dtidFirst), 0);
+                    databaseHandler.tripUpdate(unix_time, 2, dtid, simpleDate);
                     disableButton(2);
                     stopTrackingService();
                     v.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.border_green));
@@ -630,8 +630,8 @@ public class TripFragment extends Fragment implements OnClickListener {
                     return;
                 } else {
                     // Uses the id stored when trip 2 started.
-                    int Pdid = sp.getInt(getResources().getString(R.string.dtidSecond), 0);
-                    databaseHandler.tripUpdate(unix_time, 2, Pdid, simpleDate);
+                    int dtid = sp.getInt(getResources().getString(R.string.dtidSecond), 0);
+                    databaseHandler.tripUpdate(unix_time, 2, dtid, simpleDate);
                     disableButton(4);
                     v.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.border_green));
                     currentTripType = 4;
