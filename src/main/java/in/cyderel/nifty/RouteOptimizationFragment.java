@@ -302,7 +302,7 @@ import org.json.JSONObject;
 
     private BaseAdapter mAdapter = new BaseAdapter() {
 
-        private android.view.View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
+        private View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Object tag = v.getTag();
