@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     final int DRIVER_MODE		= 0;
     final int OTP_MODE			= 1;
-    private int viewMode = 0;
+    private int viewMode = DRIVER_MODE;
     private ApplicationPref appPref;
     private TripPref tripPref;
 
