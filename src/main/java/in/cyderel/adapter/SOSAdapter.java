@@ -127,7 +127,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
                     break;
 
                 case R.id.txt_call:
-                    if (CheckPermission()) {
+                    if (checkPermission()) {
 
                         if (!TextUtils.isEmpty(user.getPhone())) {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -199,7 +199,7 @@ public class SOSAdapter extends RecyclerView.Adapter<SOSAdapter.MyViewHolder> {
 
     }
 
-    private boolean CheckPermission() {
+    private boolean checkPermission() {
         Set<String> permissions = new HashSet<>();
         if (!hasPermission(Manifest.permission.CALL_PHONE))
             permissions.add(Manifest.permission.CALL_PHONE);

@@ -227,7 +227,7 @@ public class TripFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Builds the reusable upload-reminder dialog once. SatUploadData and TripSend only change its
+     * Builds the reusable upload-reminder dialog once. satUploadData and tripSend only change its
      * texts and show or hide it.
      */
     private void setDialogBoxData() {
@@ -245,7 +245,7 @@ public class TripFragment extends Fragment implements OnClickListener {
      * Only on Saturdays, and only when local records exist and the oldest is at least four days
      * old, the driver is asked to upload. On other days the dialog is hidden.
      */
-    private void SatUploadData() {
+    private void satUploadData() {
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         Date d = new Date();
         dayOfTheWeek = sdf.format(d);
@@ -272,7 +272,7 @@ public class TripFragment extends Fragment implements OnClickListener {
                         // isStart is true only after a leg has ended, so upload is not offered
                         // while a trip is running; the reminder closes either way.
                         if (sp.getBoolean("isStart", false)) {
-                            TripSend(dialog);
+                            tripSend(dialog);
                         }
                         dialog.dismiss();
                     } else {
@@ -332,7 +332,7 @@ public class TripFragment extends Fragment implements OnClickListener {
      * deleted only on success. On failure they stay and the reminder dialog is shown again, so the
      * next attempt resends the same data.
      */
-    private void TripSend(Dialog dialog) {
+    private void tripSend(Dialog dialog) {
         pDialog.show();
         if (dialog.isShowing())
             dialog.dismiss();
@@ -372,7 +372,7 @@ public class TripFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Same upload as TripSend but silent: no progress dialog and no retry prompt. On failure the
+     * Same upload as tripSend but silent: no progress dialog and no retry prompt. On failure the
      * rows remain for the Saturday reminder or the next trip end.
      */
     private void sendTrip() {
@@ -407,7 +407,7 @@ public class TripFragment extends Fragment implements OnClickListener {
      * onRequestPermissionsResult does not handle, so the driver has to tap the button again after
      * granting.
      */
-    private boolean CheckPermission() {
+    private boolean checkPermission() {
         boolean result;
         Set<String> permissionsToRequest = new HashSet<>();
         if (!hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -470,7 +470,7 @@ public class TripFragment extends Fragment implements OnClickListener {
                         Toasty.error(context, getString(R.string.no_student), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (!CheckPermission()) {
+                    if (!checkPermission()) {
                         return;
                     }
                     if (!StaticData.isGPSEnabled(context)) {
@@ -539,7 +539,7 @@ public class TripFragment extends Fragment implements OnClickListener {
                         Toasty.error(context, getString(R.string.no_student), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (!CheckPermission()) {
+                    if (!checkPermission()) {
                         return;
                     }
                     if (!StaticData.isGPSEnabled(context)) {
@@ -586,7 +586,7 @@ public class TripFragment extends Fragment implements OnClickListener {
             case R.id.end_trip1:
 
                 // Ending also requires location permission and GPS, matching the start path.
-                if (!CheckPermission()) {
+                if (!checkPermission()) {
                     return;
                 }
                 if (!StaticData.isGPSEnabled(context)) {
@@ -622,7 +622,7 @@ public class TripFragment extends Fragment implements OnClickListener {
                 }
                 break;
             case R.id.end_trip2:
-                if (!CheckPermission()) {
+                if (!checkPermission()) {
                     return;
                 }
                 if (!StaticData.isGPSEnabled(context)) {
@@ -885,7 +885,7 @@ public class TripFragment extends Fragment implements OnClickListener {
     }
 
     /**
-     * Persists the leg state read back by onCreate and InitInfo. Null didType values are stored as
+     * Persists the leg state read back by onCreate and initInfo. Null didType values are stored as
      * null.
      */
     private void saveInfo() {
@@ -900,7 +900,7 @@ public class TripFragment extends Fragment implements OnClickListener {
      * Restores the leg state saved by saveInfo. The checks add up, so state 3 marks Start 1, End 1
      * and Start 2 as done.
      */
-    private void InitInfo() {
+    private void initInfo() {
         currentTripType = sp.getInt(getResources().getString(R.string.pre_currnt_trip_type), 0);
         didType1 = sp.getString(getResources().getString(R.string.pre_didType1), null);
         didType2 = sp.getString(getResources().getString(R.string.pre_didType2), null);
@@ -1000,7 +1000,7 @@ public class TripFragment extends Fragment implements OnClickListener {
 
         if (!TextUtils.isEmpty(appPref.getValue("TRIP_DATE", ""))) {
             if (appPref.getValue("TRIP_DATE", "").equalsIgnoreCase(currentDate)) {
-                InitInfo();
+                initInfo();
                 setupTripView();
             } else {
                 // Clears every ApplicationPref key, including the main-trip selection and both
@@ -1113,7 +1113,7 @@ public class TripFragment extends Fragment implements OnClickListener {
         refreshTrip();
         // Must run after refreshTrip, because the upload dialog it shows relies on the fields set
         // up in onCreate.
-        SatUploadData();
+        satUploadData();
         NoSQL.with(context).using(Driver.class).bucketId("bucket").entityId("entityId").retrieve(new RetrievalCallback<Driver>() {
             @Override
             public void retrievedResults(List<NoSQLEntity<Driver>> noSQLEntities) {
